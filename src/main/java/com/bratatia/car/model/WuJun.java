@@ -1,0 +1,7 @@
+package com.bratatia.car.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class WuJun {
+}

@@ -10,6 +10,6 @@ import java.util.Map;
 public class ARouter$$Group$$block implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/block/special", RouteMeta.build(RouteType.ACTIVITY, FilterBlockListActivity.class, "/block/special", "block", new java.util.HashMap<String, Integer>(){{put("title", 8); put("special_id", 3); put("isSpecial", 0);}}, -1, -2147483648));
+    atlas.put("/block/special", RouteMeta.build(RouteType.ACTIVITY, FilterBlockListActivity.class, "/block/special", "block", new java.util.HashMap<String, Integer>(){{put("title", 8); put("special_id", 3); put("isSpecial", 0); put("brand_id", 3); put("brand_name", 8); put("price_start", 8); put("price_end", 8); put("pay_down", 3); put("pay_mon", 3); put("keyword", 8);}}, -1, -2147483648));
   }
 }

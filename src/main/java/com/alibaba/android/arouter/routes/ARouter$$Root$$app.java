@@ -11,6 +11,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("account", ARouter$$Group$$account.class);
     routes.put("block", ARouter$$Group$$block.class);
     routes.put("bonus", ARouter$$Group$$bonus.class);
+    routes.put("favourite", ARouter$$Group$$favourite.class);
     routes.put("goods", ARouter$$Group$$goods.class);
     routes.put("invite", ARouter$$Group$$invite.class);
     routes.put("main", ARouter$$Group$$main.class);

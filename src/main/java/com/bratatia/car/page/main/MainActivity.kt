@@ -357,7 +357,7 @@ class MainActivity : BaseActivity() {
                     if (details) {
                         showShareDialog(ShareModel(ret))
                     } else {
-                        BonusDetailActivity.open(ret.url())
+                        BonusDetailActivity.Open(ret.url())
                     }
                 }
             })

@@ -70,7 +70,7 @@ class MineFragment : BaseFragment() {
             ifFalse(ifTrue(AppState.Account.hasLogined()) {
                 PersonalActivity.open()
             }) {
-                AccountActivity.open(mHelper.context)
+                AccountActivity.Open(mHelper.context, null)
             }
         }
 

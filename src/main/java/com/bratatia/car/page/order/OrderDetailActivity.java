@@ -137,15 +137,15 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
         updatePrice(orderInfo);    //显示费用详情
         updateInvoice(orderInfo, orderDetail.order().invoice(), orderGoods);
 
-        // The holder passes params as (action name, order sn); the counselor comes from this order
-        // at click time.
+        // The holder passes params as (action name, order sn); the manager takes (order sn, action
+        // name), as the list's call does; the counselor comes from this order at click time.
         updateActions(order, new MultiStyleHolder.OnActionListener<OrderModel.OrderInfo>() {   //actions的处理
 
             @Override
             public void onClick(View view, OrderModel.OrderInfo data, MultiStyleAdapter adapter, Object... params) {
                 String actionName = (String) params[0];
                 String orderSn = (String) params[1];
-                mActionManager.onClick(actionName, orderSn, order.counselorInfo());
+                mActionManager.onClick(orderSn, actionName, order.counselorInfo());
             }
 
             @Override

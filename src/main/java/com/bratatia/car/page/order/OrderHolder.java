@@ -28,7 +28,7 @@ public class OrderHolder {
         }
 
         @Override
-        public void renderView(MultiStyleAdapter adapter, Object data, List<Object> payloads, MultiStyleHolder.OnActionListener listener) {
+        public void renderView(MultiStyleAdapter adapter, Object data, List<Object> payloads, MultiStyleHolder.OnActionListener<Object> listener) {
 
         }
 
@@ -133,7 +133,7 @@ public class OrderHolder {
     public static class Price extends ViewHolderWithHelper<Object> {
 
         @Override
-        public void renderView(MultiStyleAdapter adapter, Object data, List<Object> payloads, MultiStyleHolder.OnActionListener listener) {
+        public void renderView(MultiStyleAdapter adapter, Object data, List<Object> payloads, MultiStyleHolder.OnActionListener<Object> listener) {
 
         }
 

@@ -268,6 +268,11 @@ class WebManager(title: String?, val url: String, val mHelper: ViewHelper) : IWe
         mCallShake = Requestor.Bonus.shake(speed)
     }
 
+    override fun sendThiefReq(enmemberId: String) {
+        mCallThief = Requestor.Bonus.thief(enmemberId)
+        mProcess = ProgressDialog.show(context(), null, "偷取红包中…")
+    }
+
     override fun openBonusDetail(url: String) {
         BonusDetailActivity.Open(url)
     }

@@ -1,0 +1,12 @@
+package com.bratatia.base.util;
+
+import java.io.File;
+
+public class IOUtil {
+
+    /** True when the directory exists afterwards. */
+    public static boolean createDir(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+}

@@ -1,0 +1,6 @@
+package com.bratatia.car.business;
+
+public enum ProtocolType {
+    UI_WXLOGINRESULT,
+    UI_PAYRESULT
+}

@@ -1,0 +1,3 @@
+package com.bratatia.car.model
+
+class OnTopUp

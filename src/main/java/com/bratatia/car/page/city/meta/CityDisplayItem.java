@@ -1,0 +1,22 @@
+package com.bratatia.car.page.city.meta;
+
+import com.bratatia.car.db.City;
+import com.bratatia.car.model.BaseDisplayItem;
+
+public class CityDisplayItem extends BaseDisplayItem {
+    private final City city;
+
+    public CityDisplayItem(City city) {
+        this.city = city;
+    }
+
+    public City getCity() {
+        return city;
+    }
+
+    @Override
+    public String getViewTypeName() {
+        // Must match the @Holder value on CityViewHolder.
+        return "city";
+    }
+}

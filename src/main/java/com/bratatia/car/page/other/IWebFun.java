@@ -1,0 +1,57 @@
+package com.bratatia.car.page.other;
+
+import android.content.Context;
+
+import com.bratatia.base.base.BaseActivity;
+import com.bratatia.base.webview.CallBackFunction;
+import com.bratatia.car.model.ShareModel;
+
+/**
+ * What a web page may ask of the native side, reached through the bridge services and the
+ * app's own links (Schema).
+ */
+public interface IWebFun {
+
+    Context context();
+
+    BaseActivity activity();
+
+    void getLoginState();
+
+    void openMain();
+
+    void openGoodsDetail(int goods_id, int city_id);
+
+    void finishPage();
+
+    void refresh();
+
+    boolean onBackPressed();
+
+    void callPhone(String phone);
+
+    void onResourceReady();
+
+    void setCallBack(CallBackFunction callBack);
+
+    void sharePage(ShareModel shareModel);
+
+    void setShareParams(boolean can_share, ShareModel shareModel);
+
+    void sendShakeReq(String speed);
+
+    /**
+     * Takes a red packet from the member the page names.
+     */
+    void sendThiefReq(String enmemberId);
+
+    void openBonusDetail(String url);
+
+    void startShake();
+
+    void stopShake();
+
+    void callHandler(String handlerName, String data, CallBackFunction callBack);
+
+    void onDestroy();
+}

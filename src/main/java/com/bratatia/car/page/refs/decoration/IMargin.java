@@ -1,0 +1,14 @@
+package com.bratatia.car.page.refs.decoration;
+
+/**
+ * Margins (px) a holder asks DynamicItemDecoration2 for.
+ */
+public interface IMargin {
+    int getLeft();
+
+    int getTop();
+
+    int getRight();
+
+    int getBottom();
+}

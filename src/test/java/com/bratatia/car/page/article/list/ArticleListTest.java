@@ -1,0 +1,91 @@
+package com.bratatia.car.page.article.list;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bratatia.base.util.EventBusUtil;
+import com.bratatia.car.R;
+import com.bratatia.car.business.UIEvent;
+import com.bratatia.car.page.widget.refresh.GoogleStyleRefreshRecycleView;
+import com.bratatia.car.stub.BackendServer;
+import com.bratatia.car.stub.BackendState;
+import com.bratatia.car.stub.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.bratatia.car.page.block.Screen.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class ArticleListTest {
+
+    private ArticleListFragment list;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        BackendServer.reset();
+        Host.login();
+    }
+
+    /** The list of type 1 once it shows first. */
+    private View open(String first) {
+        list = new ArticleListFragment();
+        list.setArguments(ArticlePubListFragment.Companion.putArgs(1));
+        View page = show(list).getView();
+        waitShown(page, first);
+        return page;
+    }
+
+    private static void add(int id, String title) {
+        BackendState.Article a = new BackendState.Article();
+        a.special_id = id;
+        a.author_id = 1002;
+        a.title = title;
+        BackendServer.state().articles.add(a);
+    }
+
+    @Test
+    public void likeAndDelete() {
+        View page = open("第一次提车");
+        text(row(page, "朗逸油耗实测"), "赞 0").performClick();
+        waitShown(row(page, "朗逸油耗实测"), "已赞 1");
+        assertTrue(BackendServer.state().article(2).support.contains(1001));
+
+        row(page, "朗逸油耗实测").performLongClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Host.waitFor(() -> text(page, "朗逸油耗实测") == null);
+        assertNull(BackendServer.state().article(2));
+    }
+
+    @Test
+    public void theNextPageStartsBelowTheLastArticleShown() {
+        for (int id = 7; id <= 26; id++) add(id, "文章" + id);
+        View page = open("文章26");
+        add(27, "新文章");
+        RecyclerView rv = ((GoogleStyleRefreshRecycleView) page.findViewById(R.id.list)).getListLayout();
+        rv.scrollBy(0, 1000000);
+        Host.waitFor(() -> data(list).size() > 20);
+        assertEquals(26, data(list).size());
+        assertEquals("1", data(list).get(25).getContentItem().showData());
+    }
+
+    @Test
+    public void aPushedArticleShowsTheBannerWhichRefreshes() {
+        View page = open("第一次提车");
+        add(30, "推送来的文章");
+        EventBusUtil.post(new UIEvent.ArticleNewEvent("2", 5));
+        EventBusUtil.post(new UIEvent.ArticleNewEvent("1", 3));
+        waitShown(page, "您有3条新消息");
+        page.findViewById(R.id.new_notify).performClick();
+        waitTicking(() -> text(page, "推送来的文章") != null);
+        assertFalse(page.findViewById(R.id.new_notify).isShown());
+    }
+}

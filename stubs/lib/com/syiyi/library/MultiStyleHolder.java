@@ -1,5 +1,4 @@
-// Stands in for the syiyi MultiStyle library (not served): a RecyclerView holder that renders one
-// model type from its own layout.
+// Stands in for the syiyi MultiStyle library (not served): a holder of one model type.
 package com.syiyi.library;
 
 import android.app.Activity;
@@ -12,37 +11,37 @@ import java.util.List;
 
 public abstract class MultiStyleHolder<T> extends RecyclerView.ViewHolder {
 
-    protected Context mContext;
-    protected Activity mActivity;
-    protected Fragment mFragment;
+	protected Context mContext;
+	protected Activity mActivity;
+	protected Fragment mFragment;
 
-    public MultiStyleHolder(View itemView) {
-        super(itemView);
-        mContext = itemView.getContext();
-    }
+	public MultiStyleHolder(View itemView) {
+		super(itemView);
+		mContext = itemView.getContext();
+	}
 
-    public View getContentView() {
-        return itemView;
-    }
+	public View getContentView() {
+		return itemView;
+	}
 
-    public void setActivityOrFragment(Activity activity, Fragment fragment) {
-        mFragment = fragment;
-        mActivity = activity != null ? activity : fragment != null ? fragment.getActivity() : null;
-    }
+	public void setActivityOrFragment(Activity activity, Fragment fragment) {
+		mFragment = fragment;
+		mActivity = activity != null || fragment == null ? activity : fragment.getActivity();
+	}
 
-    public abstract int getLayoutId();
+	public abstract int getLayoutId();
 
-    /** Called before every renderView, so a recycled view starts clean. */
-    public abstract void clearView();
+	/** Called before every renderView. */
+	public abstract void clearView();
 
-    public abstract void renderView(MultiStyleAdapter adapter, T item, List<Object> payloads, OnActionListener<T> listener);
+	public abstract void renderView(MultiStyleAdapter adapter, T item, List<Object> payloads, OnActionListener<T> listener);
 
-    public void onViewRecycled() {
-    }
+	public void onViewRecycled() {
+	}
 
-    public interface OnActionListener<T> {
-        void onClick(View view, T data, MultiStyleAdapter adapter, Object... extras);
+	public interface OnActionListener<T> {
+		void onClick(View view, T data, MultiStyleAdapter adapter, Object... extras);
 
-        void onLongClick(View view, T data, MultiStyleAdapter adapter, Object... extras);
-    }
+		void onLongClick(View view, T data, MultiStyleAdapter adapter, Object... extras);
+	}
 }

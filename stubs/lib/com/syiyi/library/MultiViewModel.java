@@ -2,9 +2,7 @@
 package com.syiyi.library;
 
 public interface MultiViewModel {
-    /** View type id (an id of com.syiyi.holder.H); used when getViewTypeName() is empty. */
-    int getViewTypeId();
+	int getViewTypeId();
 
-    /** View type name known to com.syiyi.holder.H, or null/"" to use getViewTypeId(). */
-    String getViewTypeName();
+	String getViewTypeName();
 }

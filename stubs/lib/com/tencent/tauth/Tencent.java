@@ -1,5 +1,5 @@
-// Stand-in for the QQ open SDK's com.tencent.tauth.Tencent (not served): only what the app's
-// ShareUtils calls. shareToQQ hands the share to the QQ app by an intent, as the SDK does.
+// Stand-in for the QQ open SDK's com.tencent.tauth.Tencent (not served): only what ShareUtils
+// calls. shareToQQ hands the share to the QQ app by an intent.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -10,25 +10,13 @@ import android.os.Bundle;
 
 public class Tencent {
 
-    public static final String QQ_PACKAGE = "com.tencent.mobileqq";
-
-    private final String mAppId;
-
-    private Tencent(String appId) {
-        mAppId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        Intent intent = new Intent(Intent.ACTION_SEND)
-                .setPackage(QQ_PACKAGE)
-                .putExtra("appid", mAppId)
-                .putExtras(params);
         try {
-            activity.startActivity(intent);
+            activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mobileqq").putExtras(params));
         } catch (ActivityNotFoundException e) {
             if (listener != null) listener.onError(e.getMessage());
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.syiyi.library.MultiStyleHolder;
 
+import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,31 +42,37 @@ public final class H {
     }
 
     private static final Map<String, Integer> NAMES = new HashMap<>();
+    private static final Map<Integer, Class<? extends MultiStyleHolder>> TYPES = new HashMap<>();
 
     static {
-        NAMES.put("ArticleHolder", id.ArticleHolder);
-        NAMES.put("BonusHolder", id.BonusHolder);
-        NAMES.put("car_brand", id.CarBrandViewHolder);
-        NAMES.put("section_title", id.SectionTitleViewHolder);
-        NAMES.put("city", id.CityViewHolder);
-        NAMES.put("FriendHolder", id.FriendHolder);
-        NAMES.put("GoodsDelableHolder", id.GoodsDelableHolder);
-        NAMES.put("GoodsHideableHolder", id.GoodsHideableHolder);
-        NAMES.put("GoodsHolderEX", id.GoodsHolderEX);
-        NAMES.put("GoodsSelTipHolder", id.GoodsSelTipHolder);
-        NAMES.put("GoodsSelableHolder", id.GoodsSelableHolder);
-        NAMES.put("LimitTimeHolder", id.LimitTimeHolder);
-        NAMES.put("LimitTitleHolder", id.LimitTitleHolder);
-        NAMES.put("Mp3Holder", id.Mp3Holder);
-        NAMES.put("PayErrorHolder", id.PayErrorHolder);
-        NAMES.put("PriceCompileHolder", id.PriceCompileHolder);
-        NAMES.put("ScannerHolder", id.ScannerHolder);
-        NAMES.put("Address", id.OrderHolder_Address);
-        NAMES.put("Invoice", id.OrderHolder_Invoice);
-        NAMES.put("Price", id.OrderHolder_Price);
-        NAMES.put("OrderActionsHolder", id.OrderUI_OrderActionsHolder);
-        NAMES.put("OrderGoodHolder", id.OrderUI_OrderGoodHolder);
-        NAMES.put("OrderStateHolder", id.OrderUI_OrderStateHolder);
+        put("ArticleHolder", id.ArticleHolder, com.bratatia.car.page.article.list.ArticleHolder.class);
+        put("BonusHolder", id.BonusHolder, com.bratatia.car.page.bonus.BonusHolder.class);
+        put("car_brand", id.CarBrandViewHolder, com.bratatia.car.page.brand.holder.CarBrandViewHolder.class);
+        put("section_title", id.SectionTitleViewHolder, com.bratatia.car.page.brand.holder.SectionTitleViewHolder.class);
+        put("city", id.CityViewHolder, com.bratatia.car.page.city.holder.CityViewHolder.class);
+        put("FriendHolder", id.FriendHolder, com.bratatia.car.page.friend.FriendHolder.class);
+        put("GoodsDelableHolder", id.GoodsDelableHolder, com.bratatia.car.page.holder.blocks.GoodsDelableHolder.class);
+        put("GoodsHideableHolder", id.GoodsHideableHolder, com.bratatia.car.page.holder.blocks.GoodsHideableHolder.class);
+        put("GoodsHolderEX", id.GoodsHolderEX, com.bratatia.car.page.holder.blocks.GoodsHolderEX.class);
+        put("GoodsSelTipHolder", id.GoodsSelTipHolder, com.bratatia.car.page.holder.blocks.GoodsSelTipHolder.class);
+        put("GoodsSelableHolder", id.GoodsSelableHolder, com.bratatia.car.page.holder.blocks.GoodsSelableHolder.class);
+        put("LimitTimeHolder", id.LimitTimeHolder, com.bratatia.car.page.holder.blocks.LimitTimeHolder.class);
+        put("LimitTitleHolder", id.LimitTitleHolder, com.bratatia.car.page.holder.blocks.LimitTitleHolder.class);
+        put("Mp3Holder", id.Mp3Holder, com.bratatia.car.page.holder.blocks.Mp3Holder.class);
+        put("PayErrorHolder", id.PayErrorHolder, com.bratatia.car.page.holder.blocks.PayErrorHolder.class);
+        put("PriceCompileHolder", id.PriceCompileHolder, com.bratatia.car.page.holder.blocks.PriceCompileHolder.class);
+        put("ScannerHolder", id.ScannerHolder, com.bratatia.car.page.holder.blocks.ScannerHolder.class);
+        put("Address", id.OrderHolder_Address, com.bratatia.car.page.order.OrderHolder.Address.class);
+        put("Invoice", id.OrderHolder_Invoice, com.bratatia.car.page.order.OrderHolder.Invoice.class);
+        put("Price", id.OrderHolder_Price, com.bratatia.car.page.order.OrderHolder.Price.class);
+        put("OrderActionsHolder", id.OrderUI_OrderActionsHolder, com.bratatia.car.page.order.OrderUI.OrderActionsHolder.class);
+        put("OrderGoodHolder", id.OrderUI_OrderGoodHolder, com.bratatia.car.page.order.OrderUI.OrderGoodHolder.class);
+        put("OrderStateHolder", id.OrderUI_OrderStateHolder, com.bratatia.car.page.order.OrderUI.OrderStateHolder.class);
+    }
+
+    private static void put(String name, int id, Class<? extends MultiStyleHolder> type) {
+        NAMES.put(name, id);
+        TYPES.put(id, type);
     }
 
     public static int getIdByName(String name) {
@@ -73,62 +80,17 @@ public final class H {
         return id == null ? -1 : id;
     }
 
+    /** Builds the holder of viewType on a view inflated from the layout the holder names. */
     @SuppressWarnings("unchecked")
     public static <T extends MultiStyleHolder> T createViewHolder(ViewGroup parent, int viewType) {
-        View probe = new View(parent.getContext());
-        switch (viewType) {
-            case id.ArticleHolder:
-                return (T) new com.bratatia.car.page.article.list.ArticleHolder(inflate(parent, new com.bratatia.car.page.article.list.ArticleHolder(probe).getLayoutId()));
-            case id.BonusHolder:
-                return (T) new com.bratatia.car.page.bonus.BonusHolder(inflate(parent, new com.bratatia.car.page.bonus.BonusHolder(probe).getLayoutId()));
-            case id.CarBrandViewHolder:
-                return (T) new com.bratatia.car.page.brand.holder.CarBrandViewHolder(inflate(parent, new com.bratatia.car.page.brand.holder.CarBrandViewHolder(probe).getLayoutId()));
-            case id.SectionTitleViewHolder:
-                return (T) new com.bratatia.car.page.brand.holder.SectionTitleViewHolder(inflate(parent, new com.bratatia.car.page.brand.holder.SectionTitleViewHolder(probe).getLayoutId()));
-            case id.CityViewHolder:
-                return (T) new com.bratatia.car.page.city.holder.CityViewHolder(inflate(parent, new com.bratatia.car.page.city.holder.CityViewHolder(probe).getLayoutId()));
-            case id.FriendHolder:
-                return (T) new com.bratatia.car.page.friend.FriendHolder(inflate(parent, new com.bratatia.car.page.friend.FriendHolder(probe).getLayoutId()));
-            case id.GoodsDelableHolder:
-                return (T) new com.bratatia.car.page.holder.blocks.GoodsDelableHolder(inflate(parent, new com.bratatia.car.page.holder.blocks.GoodsDelableHolder(probe).getLayoutId()));
-            case id.GoodsHideableHolder:
-                return (T) new com.bratatia.car.page.holder.blocks.GoodsHideableHolder(inflate(parent, new com.bratatia.car.page.holder.blocks.GoodsHideableHolder(probe).getLayoutId()));
-            case id.GoodsHolderEX:
-                return (T) new com.bratatia.car.page.holder.blocks.GoodsHolderEX(inflate(parent, new com.bratatia.car.page.holder.blocks.GoodsHolderEX(probe).getLayoutId()));
-            case id.GoodsSelTipHolder:
-                return (T) new com.bratatia.car.page.holder.blocks.GoodsSelTipHolder(inflate(parent, new com.bratatia.car.page.holder.blocks.GoodsSelTipHolder(probe).getLayoutId()));
-            case id.GoodsSelableHolder:
-                return (T) new com.bratatia.car.page.holder.blocks.GoodsSelableHolder(inflate(parent, new com.bratatia.car.page.holder.blocks.GoodsSelableHolder(probe).getLayoutId()));
-            case id.LimitTimeHolder:
-                return (T) new com.bratatia.car.page.holder.blocks.LimitTimeHolder(inflate(parent, new com.bratatia.car.page.holder.blocks.LimitTimeHolder(probe).getLayoutId()));
-            case id.LimitTitleHolder:
-                return (T) new com.bratatia.car.page.holder.blocks.LimitTitleHolder(inflate(parent, new com.bratatia.car.page.holder.blocks.LimitTitleHolder(probe).getLayoutId()));
-            case id.Mp3Holder:
-                return (T) new com.bratatia.car.page.holder.blocks.Mp3Holder(inflate(parent, new com.bratatia.car.page.holder.blocks.Mp3Holder(probe).getLayoutId()));
-            case id.PayErrorHolder:
-                return (T) new com.bratatia.car.page.holder.blocks.PayErrorHolder(inflate(parent, new com.bratatia.car.page.holder.blocks.PayErrorHolder(probe).getLayoutId()));
-            case id.PriceCompileHolder:
-                return (T) new com.bratatia.car.page.holder.blocks.PriceCompileHolder(inflate(parent, new com.bratatia.car.page.holder.blocks.PriceCompileHolder(probe).getLayoutId()));
-            case id.ScannerHolder:
-                return (T) new com.bratatia.car.page.holder.blocks.ScannerHolder(inflate(parent, new com.bratatia.car.page.holder.blocks.ScannerHolder(probe).getLayoutId()));
-            case id.OrderHolder_Address:
-                return (T) new com.bratatia.car.page.order.OrderHolder.Address(inflate(parent, new com.bratatia.car.page.order.OrderHolder.Address(probe).getLayoutId()));
-            case id.OrderHolder_Invoice:
-                return (T) new com.bratatia.car.page.order.OrderHolder.Invoice(inflate(parent, new com.bratatia.car.page.order.OrderHolder.Invoice(probe).getLayoutId()));
-            case id.OrderHolder_Price:
-                return (T) new com.bratatia.car.page.order.OrderHolder.Price(inflate(parent, new com.bratatia.car.page.order.OrderHolder.Price(probe).getLayoutId()));
-            case id.OrderUI_OrderActionsHolder:
-                return (T) new com.bratatia.car.page.order.OrderUI.OrderActionsHolder(inflate(parent, new com.bratatia.car.page.order.OrderUI.OrderActionsHolder(probe).getLayoutId()));
-            case id.OrderUI_OrderGoodHolder:
-                return (T) new com.bratatia.car.page.order.OrderUI.OrderGoodHolder(inflate(parent, new com.bratatia.car.page.order.OrderUI.OrderGoodHolder(probe).getLayoutId()));
-            case id.OrderUI_OrderStateHolder:
-                return (T) new com.bratatia.car.page.order.OrderUI.OrderStateHolder(inflate(parent, new com.bratatia.car.page.order.OrderUI.OrderStateHolder(probe).getLayoutId()));
-            default:
-                throw new IllegalArgumentException("no holder for view type " + viewType);
+        Class<? extends MultiStyleHolder> type = TYPES.get(viewType);
+        if (type == null) throw new IllegalArgumentException("no holder for view type " + viewType);
+        try {
+            Constructor<? extends MultiStyleHolder> make = type.getConstructor(View.class);
+            int layout = make.newInstance(new View(parent.getContext())).getLayoutId();
+            return (T) make.newInstance(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-    }
-
-    private static View inflate(ViewGroup parent, int layout) {
-        return LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
     }
 }

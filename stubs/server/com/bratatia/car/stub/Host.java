@@ -8,9 +8,14 @@ import com.bratatia.car.helper.AppState;
 import com.bratatia.car.page.other.RequestorActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +33,7 @@ public class Host {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.nanoTime() + 10_000_000_000L;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             launchRequestor();
             if (condition.getAsBoolean()) return;
             if (System.nanoTime() > end) throw new AssertionError("Host.waitFor: condition not met in 10 s");
@@ -54,13 +59,17 @@ public class Host {
         waitFor(AppState.Account::hasLogined);
     }
 
+    /** Starts every pending RequestorActivity, wherever it is in the queue of started activities. */
     private static void launchRequestor() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent next = app.peekNextStartedActivity();
-        if (next != null && next.getComponent() != null
-                && RequestorActivity.class.getName().equals(next.getComponent().getClassName())) {
-            app.getNextStartedActivity();
-            Robolectric.buildActivity(RequestorActivity.class, next).setup();
+        Object shadow = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        List<Intent> started = ReflectionHelpers.getField(shadow, "startedActivities");
+        List<ShadowActivity.IntentForResult> forResult = ReflectionHelpers.getField(shadow, "startedActivitiesForResults");
+        for (Intent intent : new ArrayList<>(started)) {
+            if (intent.getComponent() == null || !RequestorActivity.class.getName().equals(intent.getComponent().getClassName()))
+                continue;
+            started.remove(intent);
+            forResult.removeIf(f -> f.intent == intent);
+            Robolectric.buildActivity(RequestorActivity.class, intent).setup();
         }
     }
 }

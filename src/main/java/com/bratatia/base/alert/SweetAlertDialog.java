@@ -1,93 +1,66 @@
 package com.bratatia.base.alert;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
+import android.os.Bundle;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
-/**
- * A title with confirm (and, once its text is set, cancel) buttons; PROGRESS_TYPE shows a spinner
- * instead of buttons. A button without a click listener dismisses the dialog.
- */
-public class SweetAlertDialog extends Dialog {
+/** Title with confirm (cancel once its text is set), or for type 5 a spinner; unhandled buttons dismiss. */
+public class SweetAlertDialog extends AlertDialog {
 
-    public static final int SUCCESS_TYPE = 2;
-    public static final int WARNING_TYPE = 3;
-    public static final int PROGRESS_TYPE = 5;
+	public interface OnSweetClickListener {
+		void onClick(SweetAlertDialog dialog);
+	}
 
-    public interface OnSweetClickListener {
-        void onClick(SweetAlertDialog dialog);
-    }
+	private OnSweetClickListener mConfirmListener;
+	private OnSweetClickListener mCancelListener;
 
-    private final TextView mTitle;
-    private final Button mConfirm;
-    private final Button mCancel;
-    private OnSweetClickListener mConfirmListener;
-    private OnSweetClickListener mCancelListener;
+	public SweetAlertDialog(Context context, int alertType) {
+		super(context);
+		if (alertType == 5) {
+			setView(new ProgressBar(context));
+		} else {
+			setConfirmText("确定");
+		}
+	}
 
-    public SweetAlertDialog(Context context, int alertType) {
-        super(context);
-        int pad = (int) (24 * context.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
-        root.setPadding(pad, pad, pad, pad);
-        if (alertType == PROGRESS_TYPE) {
-            root.addView(new ProgressBar(context));
-        }
-        mTitle = new TextView(context);
-        mTitle.setTextSize(18);
-        root.addView(mTitle);
-        LinearLayout buttons = new LinearLayout(context);
-        mCancel = new Button(context);
-        mCancel.setVisibility(View.GONE);
-        mCancel.setOnClickListener(v -> click(mCancelListener));
-        buttons.addView(mCancel);
-        mConfirm = new Button(context);
-        mConfirm.setText("确定");
-        mConfirm.setOnClickListener(v -> click(mConfirmListener));
-        buttons.addView(mConfirm);
-        if (alertType != PROGRESS_TYPE) {
-            root.addView(buttons);
-        }
-        setContentView(root);
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getButton(BUTTON_POSITIVE).setOnClickListener(v -> click(mConfirmListener));
+		getButton(BUTTON_NEGATIVE).setOnClickListener(v -> click(mCancelListener));
+	}
 
-    private void click(OnSweetClickListener listener) {
-        if (listener != null) {
-            listener.onClick(this);
-        } else {
-            dismiss();
-        }
-    }
+	private void click(OnSweetClickListener listener) {
+		if (listener != null) {
+			listener.onClick(this);
+		} else {
+			dismiss();
+		}
+	}
 
-    public SweetAlertDialog setTitleText(String text) {
-        mTitle.setText(text);
-        return this;
-    }
+	public SweetAlertDialog setTitleText(String text) {
+		setTitle(text);
+		return this;
+	}
 
-    public SweetAlertDialog setConfirmText(String text) {
-        mConfirm.setText(text);
-        return this;
-    }
+	public SweetAlertDialog setConfirmText(String text) {
+		setButton(BUTTON_POSITIVE, text, (OnClickListener) null);
+		return this;
+	}
 
-    public SweetAlertDialog setCancelText(String text) {
-        mCancel.setText(text);
-        mCancel.setVisibility(View.VISIBLE);
-        return this;
-    }
+	public SweetAlertDialog setCancelText(String text) {
+		setButton(BUTTON_NEGATIVE, text, (OnClickListener) null);
+		return this;
+	}
 
-    public SweetAlertDialog setConfirmClickListener(OnSweetClickListener listener) {
-        mConfirmListener = listener;
-        return this;
-    }
+	public SweetAlertDialog setConfirmClickListener(OnSweetClickListener listener) {
+		mConfirmListener = listener;
+		return this;
+	}
 
-    public SweetAlertDialog setCancelClickListener(OnSweetClickListener listener) {
-        mCancelListener = listener;
-        return this;
-    }
+	public SweetAlertDialog setCancelClickListener(OnSweetClickListener listener) {
+		mCancelListener = listener;
+		return this;
+	}
 }

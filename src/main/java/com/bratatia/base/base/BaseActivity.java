@@ -2,7 +2,6 @@ package com.bratatia.base.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,56 +12,51 @@ import com.bratatia.base.util.EventBusUtil;
 
 import retrofit2.Call;
 
-/**
- * onCreate: full screen if asked, the layout of getLayoutId() (none for 0), mHelper on the content,
- * afterSetContentView, then init.
- */
+/** Layout getLayoutId() (none for 0), mHelper, afterSetContentView, init. */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    protected ViewHelper mHelper;
-    /** The request this screen waits for; replies are matched to it. */
-    protected Call call;
+	protected ViewHelper mHelper;
+	protected Call call;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (needFullScreen()) {
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
-        int layoutId = getLayoutId();
-        if (layoutId != 0) {
-            setContentView(layoutId);
-        }
-        mHelper = new ViewHelper(layoutId != 0 ? findViewById(android.R.id.content) : getWindow().getDecorView());
-        afterSetContentView(savedInstanceState);
-        init(savedInstanceState);
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (needFullScreen()) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+		int layoutId = getLayoutId();
+		if (layoutId != 0) {
+			setContentView(layoutId);
+		}
+		mHelper = new ViewHelper(layoutId != 0 ? findViewById(android.R.id.content) : getWindow().getDecorView());
+		afterSetContentView(savedInstanceState);
+		init(savedInstanceState);
+	}
 
-    protected abstract int getLayoutId();
+	protected abstract int getLayoutId();
 
-    protected abstract void init(Bundle savedInstanceState);
+	protected abstract void init(Bundle savedInstanceState);
 
-    protected boolean needFullScreen() {
-        return false;
-    }
+	protected boolean needFullScreen() {
+		return false;
+	}
 
-    protected void afterSetContentView(Bundle savedInstanceState) {
-    }
+	protected void afterSetContentView(Bundle savedInstanceState) {
+	}
 
-    /** Registers this activity's @Subscribe methods until onDestroy. */
-    protected void register_bus() {
-        EventBusUtil.register(this);
-    }
+	protected void register_bus() {
+		EventBusUtil.register(this);
+	}
 
-    public void hideSoftInput() {
-        View focus = getCurrentFocus();
-        IBinder token = (focus != null ? focus : getWindow().getDecorView()).getWindowToken();
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, 0);
-    }
+	public void hideSoftInput() {
+		View focus = getCurrentFocus();
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+				.hideSoftInputFromWindow((focus != null ? focus : getWindow().getDecorView()).getWindowToken(), 0);
+	}
 
-    @Override
-    protected void onDestroy() {
-        EventBusUtil.unregister(this);
-        super.onDestroy();
-    }
+	@Override
+	protected void onDestroy() {
+		EventBusUtil.unregister(this);
+		super.onDestroy();
+	}
 }

@@ -6,20 +6,17 @@ import com.bratatia.base.help.ViewHelper;
 import com.syiyi.library.MultiStyleAdapter;
 import com.syiyi.library.MultiStyleHolder;
 
-/**
- * A holder with a ViewHelper over its item view (id 0 = the item view itself).
- */
+/** A holder with a ViewHelper over its item view (id 0 = the item view). */
 public abstract class ViewHolderWithHelper<T> extends MultiStyleHolder<T> {
 
-    protected ViewHelper mHelper;
+	protected ViewHelper mHelper;
 
-    public ViewHolderWithHelper(View itemView) {
-        super(itemView);
-        mHelper = new ViewHelper(itemView);
-    }
+	public ViewHolderWithHelper(View itemView) {
+		super(itemView);
+		mHelper = new ViewHelper(itemView);
+	}
 
-    /** Index of item in the adapter's data, -1 when absent. */
-    protected int getPosByObject(MultiStyleAdapter adapter, Object item) {
-        return adapter.getDataSource().indexOf(item);
-    }
+	protected int getPosByObject(MultiStyleAdapter adapter, Object item) {
+		return adapter.getDataSource().indexOf(item);
+	}
 }

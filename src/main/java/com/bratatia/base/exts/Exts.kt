@@ -7,7 +7,7 @@ fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMet
 
 fun Context.getColorEx(id: Int): Int = ContextCompat.getColor(this, id)
 
-/** Runs block when condition holds; returns condition, so ifFalse(ifTrue(c) { … }) { … } reads as if/else. */
+/** Returns condition: ifFalse(ifTrue(c) { … }) { … } reads as if/else. */
 inline fun ifTrue(condition: Boolean, block: () -> Unit): Boolean {
     if (condition) block()
     return condition

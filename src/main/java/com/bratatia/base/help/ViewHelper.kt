@@ -24,10 +24,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.tencent.smtt.sdk.WebView
 import java.io.File
 
-/**
- * Finds and sets views under [contentView]; id 0 means the content view itself. Ids that are not
- * in the layout are skipped.
- */
+/** Views under [contentView] by id (0 = itself); absent ids are skipped. */
 class ViewHelper(val contentView: View) {
 
     val context: Context
@@ -43,21 +40,25 @@ class ViewHelper(val contentView: View) {
 
     private fun find(id: Int): View? = if (id == 0) contentView else contentView.findViewById(id)
 
+    private fun text(id: Int) = find(id) as TextView?
+
+    private fun image(id: Int) = find(id) as ImageView?
+
     @Suppress("UNCHECKED_CAST")
     @JvmName("getView")
     fun <T : View> getView(id: Int): T = find(id) as T
 
-    /** Kotlin callers without a type argument get this one (null when absent). */
+    /** For Kotlin calls without a type argument. */
     @JvmName("getViewOrNull")
     fun getView(id: Int): View? = find(id)
 
     fun setText(id: Int, text: CharSequence?) {
-        (find(id) as TextView?)?.text = text
+        text(id)?.text = text
     }
 
     fun clearText(vararg ids: Int) = ids.forEach { setText(it, "") }
 
-    fun getEditText(id: Int): String = (find(id) as TextView?)?.text?.toString() ?: ""
+    fun getEditText(id: Int): String = text(id)?.text?.toString() ?: ""
 
     fun setClick(id: Int, listener: View.OnClickListener?) {
         find(id)?.setOnClickListener(listener)
@@ -70,11 +71,9 @@ class ViewHelper(val contentView: View) {
 
     fun clearClick(vararg ids: Int) = ids.forEach { setClick(it, null) }
 
-    /** GONE when not visible. */
     fun setVisible(visible: Boolean, vararg ids: Int) =
         ids.forEach { find(it)?.visibility = if (visible) View.VISIBLE else View.GONE }
 
-    /** INVISIBLE when not visible. */
     fun setInVisible(visible: Boolean, vararg ids: Int) =
         ids.forEach { find(it)?.visibility = if (visible) View.VISIBLE else View.INVISIBLE }
 
@@ -100,34 +99,33 @@ class ViewHelper(val contentView: View) {
     fun clearProgress(id: Int) = setProgress(id, 0)
 
     fun setImage(id: Int, url: String?) {
-        val view = find(id) as ImageView? ?: return
-        Glide.with(context).load(url).into(view)
+        image(id)?.let { Glide.with(context).load(url).into(it) }
     }
 
     /** Corners rounded by cornerRatio of the shorter side (0.5 = round). */
     fun setImage(id: Int, url: String?, cornerRatio: Float) {
-        val view = find(id) as ImageView? ?: return
-        Glide.with(context).load(url).asBitmap()
-            .transform(CenterCrop(context), RoundTransform(context, cornerRatio)).into(view)
+        image(id)?.let {
+            Glide.with(context).load(url).asBitmap().transform(CenterCrop(context), Round(context, cornerRatio)).into(it)
+        }
     }
 
     fun setImage(id: Int, res: Int) {
-        (find(id) as ImageView?)?.setImageResource(res)
+        image(id)?.setImageResource(res)
     }
 
     fun setImage(id: Int, file: File?) {
-        val view = find(id) as ImageView? ?: return
-        Glide.with(context).load(file).into(view)
+        image(id)?.let { Glide.with(context).load(file).into(it) }
     }
 
     fun clearImage(id: Int) {
-        val view = find(id) as ImageView? ?: return
-        Glide.clear(view)
-        view.setImageDrawable(null)
+        image(id)?.let {
+            Glide.clear(it)
+            it.setImageDrawable(null)
+        }
     }
 
     fun setTextChangeListener(id: Int, onChanged: OnTextChanged?, after: OnAfterTextChanged?) {
-        (find(id) as TextView?)?.addTextChangedListener(object : TextWatcher {
+        text(id)?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -144,14 +142,12 @@ class ViewHelper(val contentView: View) {
         contentView.postDelayed(runnable, delay)
     }
 
-    /** Under a translucent status bar the tool bar gets the status bar's height as top padding. */
+    /** Under a translucent status bar the tool bar takes the bar's height as top padding. */
     fun configDefaultToolBar(toolbarId: Int, activity: Activity?) {
-        val bar = find(toolbarId) ?: return
-        val flags = activity?.window?.attributes?.flags ?: return
+        val flags = activity?.window?.attributes?.flags ?: 0
         if (flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS == 0) return
-        val res = context.resources.getIdentifier("status_bar_height", "dimen", "android")
-        val top = if (res > 0) context.resources.getDimensionPixelSize(res) else 0
-        bar.setPadding(bar.paddingLeft, top, bar.paddingRight, bar.paddingBottom)
+        val res = context.resources
+        find(toolbarId)?.setPadding(0, res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android")), 0, 0)
     }
 
     fun inflateView(parent: ViewGroup, layout: Int, attach: Boolean): View =
@@ -161,10 +157,9 @@ class ViewHelper(val contentView: View) {
         (find(id) as WebView?)?.loadUrl(url)
     }
 
-    private class RoundTransform(context: Context, private val ratio: Float) : BitmapTransformation(context) {
+    private class Round(context: Context, private val ratio: Float) : BitmapTransformation(context) {
         override fun transform(pool: BitmapPool, source: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-            val result = pool.get(source.width, source.height, Bitmap.Config.ARGB_8888)
-                ?: Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+            val result = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
             paint.shader = BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
             val radius = Math.min(source.width, source.height) * ratio

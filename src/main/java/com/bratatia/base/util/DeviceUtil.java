@@ -4,19 +4,16 @@ import android.content.Context;
 
 public class DeviceUtil {
 
-    /** Width of the design the server's sizes are given in. */
-    private static final int DESIGN_WIDTH = 750;
+	public static int dp2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
 
-    public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
 
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    /** A width in px of the 750 px wide design, as px of this screen. */
-    public static int px2with(Context context, int designPx) {
-        return designPx * context.getResources().getDisplayMetrics().widthPixels / DESIGN_WIDTH;
-    }
+	/** A width in px of the 750 px wide design, as px of this screen. */
+	public static int px2with(Context context, int designPx) {
+		return designPx * context.getResources().getDisplayMetrics().widthPixels / 750;
+	}
 }

@@ -4,22 +4,20 @@ import org.greenrobot.eventbus.EventBus;
 
 public class EventBusUtil {
 
-    /** Registering a subscriber that is already registered does nothing (dialogs are shown again). */
-    public static void register(Object subscriber) {
-        EventBus bus = EventBus.getDefault();
-        if (!bus.isRegistered(subscriber)) {
-            bus.register(subscriber);
-        }
-    }
+	/** A second register does nothing (reused dialogs, rebuilt fragment views). */
+	public static void register(Object subscriber) {
+		if (!EventBus.getDefault().isRegistered(subscriber)) {
+			EventBus.getDefault().register(subscriber);
+		}
+	}
 
-    public static void unregister(Object subscriber) {
-        EventBus bus = EventBus.getDefault();
-        if (bus.isRegistered(subscriber)) {
-            bus.unregister(subscriber);
-        }
-    }
+	public static void unregister(Object subscriber) {
+		if (EventBus.getDefault().isRegistered(subscriber)) {
+			EventBus.getDefault().unregister(subscriber);
+		}
+	}
 
-    public static void post(Object event) {
-        EventBus.getDefault().post(event);
-    }
+	public static void post(Object event) {
+		EventBus.getDefault().post(event);
+	}
 }

@@ -4,9 +4,8 @@ import java.io.File;
 
 public class IOUtil {
 
-    /** True when the directory exists afterwards. */
-    public static boolean createDir(String path) {
-        File dir = new File(path);
-        return dir.isDirectory() || dir.mkdirs();
-    }
+	public static boolean createDir(String path) {
+		File dir = new File(path);
+		return dir.isDirectory() || dir.mkdirs();
+	}
 }

@@ -19,156 +19,141 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * JS bridge on the X5 web view. A loaded page gets WebViewJavascriptBridge.callHandler(name, data,
- * function(answer)) for handlers registered here and .registerHandler(name, function(data, respond))
- * for those callHandler calls. Messages are JSON {handlerName, data, callbackId}, answers
- * {responseId, responseData}: the page sends them to send(), native code evaluates
- * _handleMessageFromNative.
+ * JS bridge on the X5 web view: a loaded page gets WebViewJavascriptBridge.callHandler(name, data,
+ * answer) for registered handlers and .registerHandler(name, function(data, respond)) for callHandler.
  */
 public class BridgeWebView extends WebView {
 
-    /** Name of this view's JS-facing object in the page. */
-    public static final String JS_OBJECT = "JsBridgeNative";
+	public static final String JS_OBJECT = "JsBridgeNative";
 
-    private static final String PAGE_SCRIPT = "(function(){if(window.WebViewJavascriptBridge)return;"
-            + "var handlers={},callbacks={},seq=0;"
-            + "function send(m){window." + JS_OBJECT + ".send(JSON.stringify(m));}"
-            + "window.WebViewJavascriptBridge={"
-            + "registerHandler:function(n,h){handlers[n]=h;},"
-            + "callHandler:function(n,d,cb){var m={handlerName:n,data:d};"
-            + "if(cb){var id='cb_'+(++seq)+'_'+Date.now();callbacks[id]=cb;m.callbackId=id;}send(m);},"
-            + "_handleMessageFromNative:function(s){var m=JSON.parse(s);"
-            + "if(m.responseId){var c=callbacks[m.responseId];delete callbacks[m.responseId];if(c)c(m.responseData);return;}"
-            + "var r=m.callbackId?function(d){send({responseId:m.callbackId,responseData:d});}:function(){};"
-            + "var h=handlers[m.handlerName];if(h)h(m.data,r);}};"
-            + "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');document.dispatchEvent(e);})();";
+	private static final String PAGE_SCRIPT = "(function(){if(window.WebViewJavascriptBridge)return;"
+			+ "var handlers={},callbacks={},seq=0;"
+			+ "function send(m){window." + JS_OBJECT + ".send(JSON.stringify(m));}"
+			+ "window.WebViewJavascriptBridge={"
+			+ "registerHandler:function(n,h){handlers[n]=h;},"
+			+ "callHandler:function(n,d,cb){var m={handlerName:n,data:d};"
+			+ "if(cb){m.callbackId='cb_'+(++seq);callbacks[m.callbackId]=cb;}send(m);},"
+			+ "_handleMessageFromNative:function(s){var m=JSON.parse(s);"
+			+ "if(m.responseId){var c=callbacks[m.responseId];delete callbacks[m.responseId];if(c)c(m.responseData);return;}"
+			+ "var h=handlers[m.handlerName];if(h)h(m.data,function(d){if(m.callbackId)send({responseId:m.callbackId,responseData:d});});}};"
+			+ "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');document.dispatchEvent(e);})();";
 
-    public interface OnShouldOverrideUrlLoading {
-        void onPageStarted(WebView view, String url, Bitmap favicon);
+	public interface OnShouldOverrideUrlLoading {
+		void onPageStarted(WebView view, String url, Bitmap favicon);
 
-        void onPageFinished(WebView view, String url);
+		void onPageFinished(WebView view, String url);
 
-        boolean onShouldOverrideUrlLoading(WebView view, String url);
-    }
+		boolean onShouldOverrideUrlLoading(WebView view, String url);
+	}
 
-    private final Map<String, BridgeHandler> mHandlers = new HashMap<>();
-    private final Map<String, CallBackFunction> mCallbacks = new HashMap<>();
-    private final Handler mMain = new Handler(Looper.getMainLooper());
-    /** Messages for the page held until its script is in place; null once it is. */
-    private List<String> mPending = new ArrayList<>();
-    private long mNextId;
-    private OnShouldOverrideUrlLoading mUrlListener;
+	private final Map<String, BridgeHandler> mHandlers = new HashMap<>();
+	private final Map<String, CallBackFunction> mCallbacks = new HashMap<>();
+	private final Handler mMain = new Handler(Looper.getMainLooper());
+	/** Held until the bridge script is in the page. */
+	private List<String> mPending = new ArrayList<>();
+	private long mNextId;
+	private OnShouldOverrideUrlLoading mUrlListener;
 
-    public BridgeWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        getSettings().setJavaScriptEnabled(true);
-        getSettings().setDomStorageEnabled(true);
-        addJavascriptInterface(this, JS_OBJECT);
-        setWebViewClient(new BridgeClient());
-    }
+	public BridgeWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		getSettings().setJavaScriptEnabled(true);
+		getSettings().setDomStorageEnabled(true);
+		addJavascriptInterface(this, JS_OBJECT);
+		setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return mUrlListener != null && mUrlListener.onShouldOverrideUrlLoading(view, url);
+			}
 
-    public void setOnShouldOverrideUrlLoading(OnShouldOverrideUrlLoading listener) {
-        mUrlListener = listener;
-    }
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mPending = mPending == null ? new ArrayList<>() : mPending;
+				if (mUrlListener != null) {
+					mUrlListener.onPageStarted(view, url, favicon);
+				}
+			}
 
-    public void registerHandler(String name, BridgeHandler handler) {
-        mHandlers.put(name, handler);
-    }
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				evaluateJavascript(PAGE_SCRIPT, null);
+				for (String script : mPending == null ? new ArrayList<String>() : mPending) {
+					evaluateJavascript(script, null);
+				}
+				mPending = null;
+				if (mUrlListener != null) {
+					mUrlListener.onPageFinished(view, url);
+				}
+			}
+		});
+	}
 
-    /** callback (may be null) gets the page's answer. */
-    public void callHandler(String handlerName, String data, CallBackFunction callback) {
-        Map<String, Object> message = new HashMap<>();
-        message.put("handlerName", handlerName);
-        message.put("data", data);
-        if (callback != null) {
-            String id = "JAVA_CB_" + (++mNextId);
-            mCallbacks.put(id, callback);
-            message.put("callbackId", id);
-        }
-        toPage(message);
-    }
+	public void setOnShouldOverrideUrlLoading(OnShouldOverrideUrlLoading listener) {
+		mUrlListener = listener;
+	}
 
-    /** The page's entry point: a message from the page (called on the page's JS thread). */
-    @JavascriptInterface
-    public void send(String json) {
-        mMain.post(() -> fromPage(json));
-    }
+	public void registerHandler(String name, BridgeHandler handler) {
+		mHandlers.put(name, handler);
+	}
 
-    private void fromPage(String json) {
-        JSONObject message;
-        try {
-            message = new JSONObject(json);
-        } catch (JSONException e) {
-            return;
-        }
-        if (message.has("responseId")) {
-            CallBackFunction callback = mCallbacks.remove(message.optString("responseId"));
-            if (callback != null) {
-                callback.onCallBack(text(message, "responseData"));
-            }
-            return;
-        }
-        BridgeHandler handler = mHandlers.get(message.optString("handlerName"));
-        if (handler == null) {
-            return;
-        }
-        String callbackId = text(message, "callbackId");
-        handler.handler(text(message, "data"), answer -> {
-            if (callbackId != null) {
-                Map<String, Object> response = new HashMap<>();
-                response.put("responseId", callbackId);
-                response.put("responseData", answer);
-                toPage(response);
-            }
-        });
-    }
+	public void callHandler(String handlerName, String data, CallBackFunction callback) {
+		Map<String, Object> message = new HashMap<>();
+		message.put("handlerName", handlerName);
+		message.put("data", data);
+		if (callback != null) {
+			String id = "JAVA_CB_" + (++mNextId);
+			mCallbacks.put(id, callback);
+			message.put("callbackId", id);
+		}
+		toPage(message);
+	}
 
-    private static String text(JSONObject message, String key) {
-        return message.isNull(key) ? null : message.optString(key);
-    }
+	/** The page's entry point (called on the page's JS thread). */
+	@JavascriptInterface
+	public void send(String json) {
+		mMain.post(() -> {
+			try {
+				fromPage(new JSONObject(json));
+			} catch (JSONException ignored) {
+			}
+		});
+	}
 
-    private void toPage(Map<String, Object> message) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            mMain.post(() -> toPage(message));
-            return;
-        }
-        String script = "WebViewJavascriptBridge._handleMessageFromNative(" + JSONObject.quote(new JSONObject(message).toString()) + ");";
-        if (mPending != null) {
-            mPending.add(script);
-        } else {
-            evaluateJavascript(script, null);
-        }
-    }
+	private void fromPage(JSONObject message) {
+		if (message.has("responseId")) {
+			CallBackFunction callback = mCallbacks.remove(message.optString("responseId"));
+			if (callback != null) {
+				callback.onCallBack(text(message, "responseData"));
+			}
+			return;
+		}
+		BridgeHandler handler = mHandlers.get(message.optString("handlerName"));
+		String callbackId = text(message, "callbackId");
+		if (handler != null) {
+			handler.handler(text(message, "data"), answer -> {
+				if (callbackId != null) {
+					Map<String, Object> response = new HashMap<>();
+					response.put("responseId", callbackId);
+					response.put("responseData", answer);
+					toPage(response);
+				}
+			});
+		}
+	}
 
-    private class BridgeClient extends WebViewClient {
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return mUrlListener != null && mUrlListener.onShouldOverrideUrlLoading(view, url);
-        }
+	private static String text(JSONObject message, String key) {
+		return message.isNull(key) ? null : message.optString(key);
+	}
 
-        @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (mPending == null) {
-                mPending = new ArrayList<>();
-            }
-            if (mUrlListener != null) {
-                mUrlListener.onPageStarted(view, url, favicon);
-            }
-        }
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-            evaluateJavascript(PAGE_SCRIPT, null);
-            List<String> pending = mPending;
-            mPending = null;
-            if (pending != null) {
-                for (String script : pending) {
-                    evaluateJavascript(script, null);
-                }
-            }
-            if (mUrlListener != null) {
-                mUrlListener.onPageFinished(view, url);
-            }
-        }
-    }
+	private void toPage(Map<String, Object> message) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mMain.post(() -> toPage(message));
+			return;
+		}
+		String script = "WebViewJavascriptBridge._handleMessageFromNative(" + JSONObject.quote(new JSONObject(message).toString()) + ");";
+		if (mPending != null) {
+			mPending.add(script);
+		} else {
+			evaluateJavascript(script, null);
+		}
+	}
 }

@@ -1,6 +1,5 @@
 package com.bratatia.car.business;
 
 public enum ProtocolType {
-    UI_WXLOGINRESULT,
-    UI_PAYRESULT
+    UI_WXLOGINRESULT
 }

@@ -19,8 +19,8 @@ import retrofit2.Response;
 
 /**
  * Turns a reply {"code":0,"msg":"","data":{...}} into its RetTypes class (code != 0 or a failed
- * request into RetTypes.Error), tags it with its call, posts it on the bus, then ends the call's
- * RequestorActivity if any.
+ * request into RetTypes.Error), tags it with its call, posts it on the bus from the main thread,
+ * then ends the call's RequestorActivity if any.
  */
 public class ResponseHandler<T> implements Callback<T> {
 
@@ -71,12 +71,13 @@ public class ResponseHandler<T> implements Callback<T> {
         }
     }
 
+    /** On the main thread, as Retrofit's callbacks run on a device. */
     private void deliver(Result result) {
         result.tag(mCall);
-        EventBus.getDefault().post(result);
         final RequestorActivity.IHttpEnd end = mEnd;
-        if (end != null) {
-            new Handler(Looper.getMainLooper()).post(end::onEnd);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            EventBus.getDefault().post(result);
+            if (end != null) end.onEnd();
+        });
     }
 }

@@ -30,35 +30,12 @@ public class ContentItem {
         this.schema = schema;
     }
 
-    public String showType() {
-        return show_type;
-    }
-
-    public String showData() {
-        return show_data;
-    }
-
-    public String img_url() {
-        return img_url;
-    }
-
-    public String title() {
-        return title;
-    }
-
-    public String unique() {
-        return unique;
-    }
-
-    public Map<String, String> reserves() {
-        return reserves;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public String schema() {
-        return schema;
-    }
+    public String showType() { return show_type; }
+    public String showData() { return show_data; }
+    public String img_url() { return img_url; }
+    public String title() { return title; }
+    public String unique() { return unique; }
+    public Map<String, String> reserves() { return reserves; }
+    public int getWidth() { return width; }
+    public String schema() { return schema; }
 }

@@ -13,22 +13,12 @@ public class DisplayItem extends BaseDisplayItem {
         this.contentItem = contentItem;
     }
 
-    public SpecialBlock getBlock() {
-        return block;
-    }
-
-    public ContentItem getContentItem() {
-        return contentItem;
-    }
-
-    public String showType() {
-        return contentItem == null ? block.blockType() : contentItem.showType();
-    }
+    public SpecialBlock getBlock() { return block; }
+    public ContentItem getContentItem() { return contentItem; }
+    public String showType() { return contentItem == null ? block.blockType() : contentItem.showType(); }
 
     @Override
-    public String getViewTypeName() {
-        return holderName(showType());
-    }
+    public String getViewTypeName() { return holderName(showType()); }
 
     /**
      * Holder (view-type) name of a show type, null when no holder shows it.

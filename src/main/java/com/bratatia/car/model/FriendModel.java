@@ -8,15 +8,10 @@ public class FriendModel {
 
     /** Row model of FriendAdapter. */
     public static class TopList implements MultiViewModel {
-        private int member_id;
-
-        public int member_id() { return member_id; }
-
         @Override
         public int getViewTypeId() { return 0; }
-
         @Override
-        public String getViewTypeName() { return "friend"; }
+        public String getViewTypeName() { return ""; }
     }
 
     /** A member as shown in lists; subscribed = the logged-in member follows them. */

@@ -31,14 +31,13 @@ public class OrderModel {
      * 4 finished, 5 cancelled. Times in seconds.
      */
     public static class OrderInfo extends PriceModel {
-        private String order_sn, pay_sn;
+        private String order_sn;
         private int order_state;
         private String state_desc, tips;
         private long cancel_time, add_time;
         private double order_amount;
 
         public String order_sn() { return order_sn; }
-        public String pay_sn() { return pay_sn; }
         public int order_state() { return order_state; }
         public String state_desc() { return state_desc; }
         public String tips() { return tips; }
@@ -59,13 +58,9 @@ public class OrderModel {
     public static class OrderGoods {
         private int goods_id;
         private String goods_name, image;
-        private int goods_num;
-        private double goods_price;
 
         public int goods_id() { return goods_id; }
         public String goods_name() { return goods_name; }
         public String image() { return image; }
-        public int goods_num() { return goods_num; }
-        public double goods_price() { return goods_price; }
     }
 }

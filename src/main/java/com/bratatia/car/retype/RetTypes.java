@@ -230,7 +230,7 @@ public class RetTypes {
         }
 
         public static class WXUserInfo extends Result {
-            private String openid, unionid;
+            private String openid;
             private String nickname, headimgurl;
             private int sex;
 

@@ -1,7 +1,6 @@
 package com.bratatia.car.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.bratatia.base.exts.ToastEx;
@@ -19,8 +18,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import java.util.HashMap;
 
 /**
- * WeChat starts this with its answer: a login answer goes on the bus for the login screen, a
- * share answer is told to the user.
+ * Started by WeChat with its answer: a login answer goes on the bus, a share answer is told.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -28,14 +26,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PayUtil.api().handleIntent(getIntent(), this);
-        finish();
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        PayUtil.api().handleIntent(intent, this);
         finish();
     }
 
@@ -52,12 +42,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             params.put(Tags.WXCODE, ((SendAuth.Resp) resp).code);
             EventBusUtil.post(new InnerPoster(ProtocolType.UI_WXLOGINRESULT, params));
             EventBusUtil.post(new UIEvent.InnerMessage(14));
-        } else if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            ToastEx.show("分享成功");
-        } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-            ToastEx.show("分享已取消");
         } else {
-            ToastEx.show("分享失败");
+            ToastEx.show(resp.errCode == BaseResp.ErrCode.ERR_OK ? "分享成功"
+                    : resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "分享已取消" : "分享失败");
         }
     }
 }

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +35,11 @@ public class BridgeWebViewTest {
         // X5 runs on the system WebView here.
         mPage = shadowOf((android.webkit.WebView) mBridge.getView());
         assertSame(mBridge, mPage.getJavascriptInterface(BridgeWebView.JS_OBJECT));
+    }
+
+    /** Lets the clock pass a frame, so the queued message runs after the next layout pass. */
+    private static void runMainLooper() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private void pageLoaded() {
@@ -60,7 +66,7 @@ public class BridgeWebViewTest {
         assertTrue(mPage.getLastEvaluatedJavascript().contains("window.WebViewJavascriptBridge="));
 
         mBridge.send("{\"handlerName\":\"on_native_click\",\"data\":\"{\\\"action\\\":\\\"login\\\"}\",\"callbackId\":\"cb_7\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        runMainLooper();
 
         assertEquals(1, received.size());
         assertEquals("{\"action\":\"login\"}", received.get(0));
@@ -82,7 +88,7 @@ public class BridgeWebViewTest {
         assertEquals("{\"bonus\":1}", call.getString("data"));
 
         mBridge.send("{\"responseId\":\"" + call.getString("callbackId") + "\",\"responseData\":\"again\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        runMainLooper();
         assertEquals(1, answers.size());
         assertEquals("again", answers.get(0));
     }

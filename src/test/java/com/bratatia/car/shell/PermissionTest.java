@@ -4,7 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.support.v7.app.AlertDialog;
+import android.os.Looper;
+import android.app.AlertDialog;
 
 import com.bratatia.car.model.PermissionModel;
 import com.bratatia.car.page.other.PermissionManagerActivity;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,6 +94,7 @@ public class PermissionTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
         PermissionManagerActivity first = open(Manifest.permission.READ_CONTACTS, 9);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(answers.isEmpty());
         answerSystem(first, PackageManager.PERMISSION_GRANTED);
         assertAnswer(9, Manifest.permission.READ_CONTACTS, true);
@@ -99,6 +102,7 @@ public class PermissionTest {
         answers.clear();
         PermissionManagerActivity second = open(Manifest.permission.READ_CONTACTS, 10);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertAnswer(10, Manifest.permission.READ_CONTACTS, false);
         assertTrue(second.isFinishing());
         assertFalse(answers.get(0).needHandle(9, Manifest.permission.READ_CONTACTS));

@@ -26,39 +26,17 @@ public class BlockListMeta extends Result {
     private List<BonusModel> bonuses;
     private List<Integer> hidden_goods, selected_goods;
 
-    public Goods.Summary summary(int goodsId) {
-        if (summaries != null)
-            for (int i = summaries.size() - 1; i >= 0; i--)
-                if (summaries.get(i).goods_id() == goodsId) return summaries.get(i);
-        return null;
-    }
+    public Goods.Summary summary(int goodsId) { return last(summaries, x -> x.goods_id() == goodsId); }
 
     /** The sale price text of a goods in a sale block, or null. */
     public String goods_price_str(int goodsId) {
         return goods_price == null ? null : goods_price.get(String.valueOf(goodsId));
     }
-
-    public Goods.Groupbuy groupbuy(int actId) {
-        if (groupbuys != null)
-            for (int i = groupbuys.size() - 1; i >= 0; i--)
-                if (groupbuys.get(i).act_id() == actId) return groupbuys.get(i);
-        return null;
-    }
-
-    public Goods.Limitime limitime(int actId) {
-        if (limitimes != null)
-            for (int i = limitimes.size() - 1; i >= 0; i--)
-                if (limitimes.get(i).act_id() == actId) return limitimes.get(i);
-        return null;
-    }
-
+    public Goods.Groupbuy groupbuy(int actId) { return last(groupbuys, x -> x.act_id() == actId); }
+    public Goods.Limitime limitime(int actId) { return last(limitimes, x -> x.act_id() == actId); }
     public FriendModel.MemberDescription mem_desc(int memberId) {
-        if (mem_descs != null)
-            for (int i = mem_descs.size() - 1; i >= 0; i--)
-                if (mem_descs.get(i).member_id() == memberId) return mem_descs.get(i);
-        return null;
+        return last(mem_descs, x -> x.member_id() == memberId);
     }
-
     public void setMem_descs(List<FriendModel.MemberDescription> descs) { mem_descs = descs; }
     public PriceCMPModel carFilterModel() { return car_filter; }
 
@@ -66,27 +44,9 @@ public class BlockListMeta extends Result {
     public void setChangedFilter(String type, String value) {
         if (car_filter != null) car_filter.setDefaultData(type, value);
     }
-
-    public Article article(int specialId) {
-        if (articles != null)
-            for (int i = articles.size() - 1; i >= 0; i--)
-                if (articles.get(i).special_id == specialId) return articles.get(i);
-        return null;
-    }
-
-    public Visitor visistor(int uid) {
-        if (visitors != null)
-            for (int i = visitors.size() - 1; i >= 0; i--)
-                if (visitors.get(i).uid == uid) return visitors.get(i);
-        return null;
-    }
-
-    public BonusModel bonus(String sn) {
-        if (bonuses != null && sn != null)
-            for (int i = bonuses.size() - 1; i >= 0; i--)
-                if (sn.equals(bonuses.get(i).sn())) return bonuses.get(i);
-        return null;
-    }
+    public Article article(int specialId) { return last(articles, x -> x.special_id == specialId); }
+    public Visitor visistor(int uid) { return last(visitors, x -> x.uid == uid); }
+    public BonusModel bonus(String sn) { return last(bonuses, x -> x.sn().equals(sn)); }
 
     /** Goods ids hidden in the store (editable list). */
     public List<Integer> hidden_goods() {
@@ -119,6 +79,18 @@ public class BlockListMeta extends Result {
             if (!hidden_goods().contains(id)) hidden_goods.add(id);
         for (Integer id : other.selected_goods())
             if (!selected_goods().contains(id)) selected_goods.add(id);
+    }
+
+    private interface Match<T> {
+        boolean is(T item);
+    }
+
+    /** The newest entry that matches, or null. */
+    private static <T> T last(List<T> list, Match<T> match) {
+        if (list != null)
+            for (int i = list.size() - 1; i >= 0; i--)
+                if (match.is(list.get(i))) return list.get(i);
+        return null;
     }
 
     private static <T> List<T> join(List<T> mine, List<T> more) {

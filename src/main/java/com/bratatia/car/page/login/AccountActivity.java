@@ -25,13 +25,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 
 /**
- * Login screen. Starts with LoginFragment; the fragments move on by state name:
- * "account_login_verify" (SMS code for mPhone, then login) and "account_bind_mobile".
- * Back goes to the current fragment first, then to the previous state.
+ * Login screen: LoginFragment first, then by state name "account_login_verify" (SMS code for
+ * mPhone, then login) or "account_bind_mobile". Back asks the fragment, then leaves the state.
  */
 public class AccountActivity extends BaseActivity
 {
-	/** Mobile number entered on the login step, used by the verify step. */
 	public String mPhone;
 	/** Whether the main screen opens after login. */
 	public boolean need2Main;
@@ -111,13 +109,14 @@ public class AccountActivity extends BaseActivity
 		@Override
 		protected int getLayoutId()
 		{
-			return R.layout.fragment_login_verify;
+			return R.layout.fragment_bind_mobile;
 		}
 
 		@Override
 		protected void initView(Bundle state)
 		{
 			mHelper.setText(R.id.tv_mobile, ((AccountActivity) getActivity()).mPhone);
+			mHelper.setEnable(false, R.id.tv_mobile);
 			mManager = new VerifyCodeManager(mHelper, R.id.tv_mobile, R.id.tv_code, R.id.btn_send_code,
 					R.id.btn_login, new VerifyCodeManager.OnVerifyCodeListener()
 			{

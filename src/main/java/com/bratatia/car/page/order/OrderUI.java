@@ -22,9 +22,7 @@ import java.util.List;
  */
 public class OrderUI {
 
-    /**
-     * State row of a listed order: order sn and state; a tap opens the detail.
-     */
+    /** A listed order's sn and state; a tap opens the detail. */
     @Holder
     public static class OrderStateHolder extends ViewHolderWithHelper<OrderProxy.ItemData> {
 
@@ -42,7 +40,6 @@ public class OrderUI {
 
         @Override
         public void clearView() {
-            mHelper.clearText(R.id.tv_order_sn, R.id.tv_order_state);
         }
 
         @Override
@@ -51,9 +48,6 @@ public class OrderUI {
         }
     }
 
-    /**
-     * One goods line of an order.
-     */
     @Holder
     public static class OrderGoodHolder extends ViewHolderWithHelper<OrderProxy.ItemData> {
 
@@ -69,9 +63,7 @@ public class OrderUI {
             mHelper.setClick(0, v -> listener.onClick(v, item, adapter, orderSn, "if_detail"));
         }
 
-        /**
-         * Image and name from the order line, brand and spec from the summary of the same goods.
-         */
+        /** Brand and spec come from the summary of the same goods. */
         public void initView(OrderModel.OrderGoods good, List<Goods.Summary> summaries) {
             mHelper.setImage(R.id.iv_goods, good.image());
             mHelper.setText(R.id.tv_goods_name, good.goods_name());
@@ -83,9 +75,7 @@ public class OrderUI {
             }
         }
 
-        /**
-         * A line followed by another one ends with a divider.
-         */
+        /** A line followed by another one ends with a divider. */
         public void switchDetail() {
             mHelper.setVisible(true, R.id.goods_divider);
         }
@@ -96,8 +86,6 @@ public class OrderUI {
 
         @Override
         public void clearView() {
-            mHelper.clearText(R.id.tv_goods_name, R.id.tv_goods_spec);
-            mHelper.clearImage(R.id.iv_goods);
         }
 
         @Override
@@ -139,10 +127,7 @@ public class OrderUI {
             addActions(order, (v, act) -> listener.onClick(v, info, null, act, info.order_sn()));
         }
 
-        /**
-         * The pay button counts down to cancel_time and is gone once it has passed; "if_detail"
-         * has no button (a tap on the order opens the detail).
-         */
+        /** The pay button counts down to cancel_time; "if_detail" is a tap on the order. */
         private void addActions(OrderModel.Order order, OnAct onAct) {
             LinearLayout layout = mHelper.getView(R.id.actions_layout);
             long cancelTime = order.order_info().cancel_time();

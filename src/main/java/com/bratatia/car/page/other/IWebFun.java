@@ -7,8 +7,7 @@ import com.bratatia.base.webview.CallBackFunction;
 import com.bratatia.car.model.ShareModel;
 
 /**
- * What a web page may ask of the native side, reached through the bridge services and the
- * app's own links (Schema).
+ * What a web page may ask of the app (through the bridge services and Schema links).
  */
 public interface IWebFun {
 
@@ -40,9 +39,6 @@ public interface IWebFun {
 
     void sendShakeReq(String speed);
 
-    /**
-     * Takes a red packet from the member the page names.
-     */
     void sendThiefReq(String enmemberId);
 
     void openBonusDetail(String url);

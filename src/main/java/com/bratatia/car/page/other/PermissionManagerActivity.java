@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.bratatia.base.base.BaseActivity;
 import com.bratatia.base.util.EventBusUtil;

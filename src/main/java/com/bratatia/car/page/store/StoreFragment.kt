@@ -8,6 +8,9 @@ import com.bratatia.car.business.Requestor
 import com.bratatia.car.helper.FunctorHelper
 import com.bratatia.car.model.DisplayItem
 import com.bratatia.car.page.block.BlockListFragment
+import com.bratatia.car.page.store.StoreRepository.STATE_BROWSE
+import com.bratatia.car.page.store.StoreRepository.STATE_EDIT
+import com.bratatia.car.page.store.StoreRepository.STATE_SELECT
 import com.bratatia.car.retype.RetTypes
 import com.syiyi.library.MultiStyleAdapter
 
@@ -33,32 +36,28 @@ class StoreFragment : BlockListFragment() {
     }
 
     override fun makeToolBar() {
-        mHelper.setClick(R.id.btn_edit) {
-            switchState(if (store().state == StoreRepository.STATE_EDIT) StoreRepository.STATE_BROWSE else StoreRepository.STATE_EDIT)
-        }
-        mHelper.setClick(R.id.btn_select) {
-            switchState(if (store().state == StoreRepository.STATE_SELECT) StoreRepository.STATE_BROWSE else StoreRepository.STATE_SELECT)
-        }
+        mHelper.setClick(R.id.btn_edit) { toggle(STATE_EDIT) }
+        mHelper.setClick(R.id.btn_select) { toggle(STATE_SELECT) }
         showState()
     }
 
-    private fun switchState(state: String) {
-        val reload = state == StoreRepository.STATE_SELECT || store().state == StoreRepository.STATE_SELECT
-        store().state = state
+    /** Enters the mode, or back to browsing; the select mode lists other goods, so it loads. */
+    private fun toggle(mode: String) {
+        store().state = if (store().state == mode) STATE_BROWSE else mode
         showState()
-        if (reload) initRefresh() else mAdapter.notifyDataSetChanged()
+        if (mode == STATE_SELECT) initRefresh() else mAdapter.notifyDataSetChanged()
     }
 
     private fun showState() {
         val state = store().state
-        mHelper.setText(R.id.btn_edit, if (state == StoreRepository.STATE_EDIT) "完成" else "编辑")
-        mHelper.setText(R.id.btn_select, if (state == StoreRepository.STATE_SELECT) "完成" else "选车")
-        mHelper.setVisible(state != StoreRepository.STATE_SELECT, R.id.btn_edit)
-        mHelper.setVisible(state != StoreRepository.STATE_EDIT, R.id.btn_select)
+        mHelper.setText(R.id.btn_edit, if (state == STATE_EDIT) "完成" else "编辑")
+        mHelper.setText(R.id.btn_select, if (state == STATE_SELECT) "完成" else "选车")
+        mHelper.setVisible(state != STATE_SELECT, R.id.btn_edit)
+        mHelper.setVisible(state != STATE_EDIT, R.id.btn_select)
     }
 
     override fun configApi(curr_page: Int, page_size: Int): Call<*>? =
-            if (store().state == StoreRepository.STATE_SELECT) Requestor.Store.candidates(curr_page, page_size)
+            if (store().state == STATE_SELECT) Requestor.Store.candidates(curr_page, page_size)
             else Requestor.Store.index(curr_page, page_size)
 
     override fun onItemClick(view: View, item: DisplayItem, multiStyleAdapter: MultiStyleAdapter<*>, vararg extras: Any?) {

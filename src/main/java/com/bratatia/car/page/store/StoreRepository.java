@@ -14,13 +14,8 @@ public class StoreRepository extends BlockListRepository {
 
     private String state = STATE_BROWSE;
 
-    public String getState() {
-        return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
-    }
+    public String getState() { return state; }
+    public void setState(String state) { this.state = state; }
 
     /**
      * Selectable goods: chosen for the store; store goods: hidden from visitors.

@@ -13,7 +13,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class PayUtil {
 
-    /** The app's id registered with WeChat's open platform. */
     public static final String WX_APP_ID = "wx_app_id";
 
     public static IWXAPI api() {
@@ -29,7 +28,7 @@ public class PayUtil {
     public static void wxLogin() {
         if (!installWx()) {
             ToastEx.show("请先安装微信!");
-            // Closes the waiting dialog of the login screen.
+            // Closes the login screen's waiting dialog.
             EventBusUtil.post(new UIEvent.InnerMessage(14));
             return;
         }

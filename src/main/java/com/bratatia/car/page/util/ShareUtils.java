@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
@@ -18,28 +19,22 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Shares a web page or an image to WeChat moments ("share_time_line"), a WeChat friend
- * ("share_friend") or QQ ("share_qq").
+ * Shares to WeChat moments ("share_time_line"), a WeChat friend ("share_friend") or QQ ("share_qq");
+ * WeChat answers through wxapi.WXEntryActivity, QQ through listener.
  */
 public class ShareUtils {
 
-    /** The app's id registered with QQ's open platform. */
     public static final String QQ_APP_ID = "qq_app_id";
 
-    public interface OnShareListener {
-        void onShareSent(String shareType);
-    }
-
-    public static void share(Activity activity, ShareModel model, OnShareListener listener) {
-        String shareType = model.share_type();
-        if ("share_qq".equals(shareType)) {
+    public static void share(Activity activity, ShareModel model, IUiListener listener) {
+        if ("share_qq".equals(model.share_type())) {
             Bundle params = new Bundle();
             params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
             params.putString(QQShare.SHARE_TO_QQ_TITLE, model.title());
             params.putString(QQShare.SHARE_TO_QQ_SUMMARY, model.sub_title());
             params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, model.url());
             params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, model.img_url());
-            shareToQQ(activity, params, shareType, listener);
+            Tencent.createInstance(QQ_APP_ID, activity).shareToQQ(activity, params, listener);
             return;
         }
         WXWebpageObject page = new WXWebpageObject();
@@ -47,13 +42,13 @@ public class ShareUtils {
         WXMediaMessage msg = new WXMediaMessage(page);
         msg.title = model.title();
         msg.description = model.sub_title();
-        shareToWx(msg, shareType, listener);
+        shareToWx(msg, model.share_type());
     }
 
     public static void shareImg(Activity activity, String shareType, Bitmap bitmap, int thumbWidth, int thumbHeight,
-                                OnShareListener listener) {
+                                IUiListener listener) {
         if ("share_qq".equals(shareType)) {
-            // QQ takes a local image file.
+            // QQ takes the image as a local file.
             File file = new File(activity.getCacheDir(), "share_img.jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -64,20 +59,15 @@ public class ShareUtils {
             Bundle params = new Bundle();
             params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
             params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, file.getAbsolutePath());
-            shareToQQ(activity, params, shareType, listener);
+            Tencent.createInstance(QQ_APP_ID, activity).shareToQQ(activity, params, listener);
             return;
         }
         WXMediaMessage msg = new WXMediaMessage(new WXImageObject(bitmap));
         msg.setThumbImage(Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true));
-        shareToWx(msg, shareType, listener);
+        shareToWx(msg, shareType);
     }
 
-    private static void shareToQQ(Activity activity, Bundle params, String shareType, OnShareListener listener) {
-        Tencent.createInstance(QQ_APP_ID, activity).shareToQQ(activity, params, error -> ToastEx.show("请先安装QQ!"));
-        if (listener != null) listener.onShareSent(shareType);
-    }
-
-    private static void shareToWx(WXMediaMessage msg, String shareType, OnShareListener listener) {
+    private static void shareToWx(WXMediaMessage msg, String shareType) {
         if (!PayUtil.installWx()) {
             ToastEx.show("请先安装微信!");
             return;
@@ -88,6 +78,5 @@ public class ShareUtils {
         req.scene = "share_time_line".equals(shareType)
                 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         PayUtil.api().sendReq(req);
-        if (listener != null) listener.onShareSent(shareType);
     }
 }

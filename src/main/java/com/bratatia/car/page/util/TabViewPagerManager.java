@@ -26,9 +26,7 @@ public class TabViewPagerManager {
     private final TabLayout mTabs;
     private List<TabViewPagerModel> mData = new ArrayList<>();
 
-    public TabViewPagerManager(ViewHelper helper, OnPageSelectedListener listener) {
-        this(helper, ((FragmentActivity) helper.getContext()).getSupportFragmentManager(), listener);
-    }
+    public TabViewPagerManager(ViewHelper helper, OnPageSelectedListener listener) { this(helper, ((FragmentActivity) helper.getContext()).getSupportFragmentManager(), listener); }
 
     public TabViewPagerManager(ViewHelper helper, FragmentManager fm, OnPageSelectedListener listener) {
         mFm = fm;
@@ -69,25 +67,11 @@ public class TabViewPagerManager {
     /**
      * Builds the tab strip from the page titles.
      */
-    public void initFriendCustomView() {
-        mTabs.setupWithViewPager(mPager);
-    }
-
-    public void setCurrentTab(int index) {
-        mPager.setCurrentItem(index);
-    }
-
-    public void setFriendKinsNum(int num) {
-        setNum(3, num);
-    }
-
-    public void setFriendSubscriberNum(int num) {
-        setNum(1, num);
-    }
-
-    public void setFriendFollowerNum(int num) {
-        setNum(2, num);
-    }
+    public void initFriendCustomView() { mTabs.setupWithViewPager(mPager); }
+    public void setCurrentTab(int index) { mPager.setCurrentItem(index); }
+    public void setFriendKinsNum(int num) { setNum(3, num); }
+    public void setFriendSubscriberNum(int num) { setNum(1, num); }
+    public void setFriendFollowerNum(int num) { setNum(2, num); }
 
     /**
      * Shows the count in the title of the tab of that friend type ("friend_type" argument).
@@ -101,7 +85,5 @@ public class TabViewPagerManager {
         }
     }
 
-    public void onDestroy() {
-        mPager.clearOnPageChangeListeners();
-    }
+    public void onDestroy() { mPager.clearOnPageChangeListeners(); }
 }

@@ -5,44 +5,40 @@ import android.content.Context;
 
 import java.util.Calendar;
 
-/** Picks a date no later than today; the result is that day's local midnight in milliseconds. */
+/** A day up to today, as its local midnight in ms. */
 public class BirthdayWheelDialogEx {
 
-    public interface OnResultListener {
-        void onResult(long millis);
-    }
+	public interface OnResultListener {
+		void onResult(long millis);
+	}
 
-    private final Context mContext;
-    private final Calendar mDate = Calendar.getInstance();
-    private String mTitle;
-    private OnResultListener mListener;
+	private final Context mContext;
+	private final Calendar mDate = Calendar.getInstance();
+	private String mTitle;
+	private OnResultListener mListener;
 
-    public BirthdayWheelDialogEx(Context context) {
-        mContext = context;
-    }
+	public BirthdayWheelDialogEx(Context context) {
+		mContext = context;
+	}
 
-    public void setOnResultListener(OnResultListener listener) {
-        mListener = listener;
-    }
+	public void setOnResultListener(OnResultListener listener) {
+		mListener = listener;
+	}
 
-    public void setDateNow(long millis, String title) {
-        mDate.setTimeInMillis(millis);
-        mTitle = title;
-    }
+	public void setDateNow(long millis, String title) {
+		mDate.setTimeInMillis(millis);
+		mTitle = title;
+	}
 
-    public void show() {
-        DatePickerDialog dialog = new DatePickerDialog(mContext, (view, year, month, day) -> {
-            Calendar picked = Calendar.getInstance();
-            picked.clear();
-            picked.set(year, month, day);
-            if (mListener != null) {
-                mListener.onResult(picked.getTimeInMillis());
-            }
-        }, mDate.get(Calendar.YEAR), mDate.get(Calendar.MONTH), mDate.get(Calendar.DAY_OF_MONTH));
-        dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-        if (mTitle != null) {
-            dialog.setTitle(mTitle);
-        }
-        dialog.show();
-    }
+	public void show() {
+		DatePickerDialog dialog = new DatePickerDialog(mContext, (view, year, month, day) -> {
+			Calendar picked = Calendar.getInstance();
+			picked.clear();
+			picked.set(year, month, day);
+			mListener.onResult(picked.getTimeInMillis());
+		}, mDate.get(Calendar.YEAR), mDate.get(Calendar.MONTH), mDate.get(Calendar.DAY_OF_MONTH));
+		dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+		dialog.setTitle(mTitle);
+		dialog.show();
+	}
 }

@@ -84,9 +84,7 @@ public class ImageUploadView extends GridLayout {
         mUploader = uploader;
     }
 
-    /**
-     * Keeps the given list and edits it in place.
-     */
+    /** Keeps the given list and edits it in place. */
     public void setDatas(List<ImageModel> datas) {
         mDatas = datas;
         refresh();
@@ -106,9 +104,7 @@ public class ImageUploadView extends GridLayout {
         refresh();
     }
 
-    /**
-     * Drops the photos removed in the preview.
-     */
+    /** Drops the photos removed in the preview. */
     public void setDatasAfterPreView(List<String> paths) {
         if (paths == null) return;
         for (Iterator<ImageModel> it = mDatas.iterator(); it.hasNext(); ) {

@@ -25,14 +25,13 @@ public class NativeClickService extends BaseNativeService {
         JsModel.JsParams params = model.params();
         switch (model.action()) {
             case JsModel.ActionName.BACK:
-                // Web history first, then the page closes.
                 if (!fun.onBackPressed()) fun.finishPage();
                 break;
             case JsModel.ActionName.REFRESH:
                 fun.refresh();
                 break;
             case JsModel.ActionName.VIEW_INIT:
-                fun.setShareParams(params != null && params.can_share(), new ShareModel(params));
+                fun.setShareParams(params.can_share(), new ShareModel(params));
                 break;
             case JsModel.ActionName.SHARE_PAGE:
                 fun.sharePage(new ShareModel(params));
@@ -45,8 +44,7 @@ public class NativeClickService extends BaseNativeService {
                 break;
             case JsModel.ActionName.SEND_BONUS:
             case JsModel.ActionName.SENDBONUS:
-                // The page names the sent red packet's sn in share_type; the sheet fetches its
-                // share content.
+                // share_type carries the sent red packet's sn.
                 ShareDialog dialog = new ShareDialog();
                 dialog.init(params.share_type());
                 dialog.show(fun.activity());

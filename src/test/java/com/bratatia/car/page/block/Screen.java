@@ -1,29 +1,54 @@
 package com.bratatia.car.page.block;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratatia.car.R;
+import com.bratatia.car.model.DisplayItem;
 import com.bratatia.car.page.widget.refresh.GoogleStyleRefreshRecycleView;
 import com.bratatia.car.stub.Host;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shows a list page in an activity and finds what the user sees. */
+/** Shows list pages and finds what the user sees. */
 public class Screen {
 
+    private static final List<ActivityController<?>> sShown = new ArrayList<>();
+
+    /** Destroys what launch started (call @After). */
+    public static void closeAll() {
+        for (ActivityController<?> shown : sShown) shown.pause().stop().destroy();
+        sShown.clear();
+    }
+
+    public static <A extends Activity> A launch(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        sShown.add(controller);
+        return controller.get();
+    }
+
     public static <F extends Fragment> F show(F fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        launch(AppCompatActivity.class, null).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
         return fragment;
     }
 
@@ -31,46 +56,59 @@ public class Screen {
     public static TextView text(View root, String part) {
         if (root == null || !root.isShown()) return null;
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), part);
-                if (found != null) return found;
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), part);
+            if (found != null) return found;
         }
         return null;
     }
 
-    /** The row (list child) showing part. */
+    /** The list row showing part. */
     public static View row(View root, String part) {
         View v = text(root, part);
         while (v != null && !(v.getParent() instanceof GoogleStyleRefreshRecycleView.ListLayout)) v = (View) v.getParent();
         return v;
     }
 
-    public static java.util.List<com.bratatia.car.model.DisplayItem> data(BlockListFragment page) {
+    public static List<DisplayItem> data(BlockListFragment page) {
         return page.getMRepository().getDataSource();
     }
 
-    /** The activity the app started last (ARouter starts from its own thread). */
-    public static android.content.Intent started() {
-        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
-        Host.waitFor(() -> app.peekNextStartedActivity() != null);
+    public static View tab(FragmentActivity activity, int index) {
+        String tag = "android:switcher:" + R.id.pager + ":" + index;
+        until(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The activity the app started next. */
+    public static Intent started() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        until(() -> app.peekNextStartedActivity() != null);
         return app.getNextStartedActivity();
     }
 
-    public static int rows(View root) {
-        return ((GoogleStyleRefreshRecycleView) root.findViewById(R.id.list)).getListLayout().getAdapter().getItemCount();
+    /** The brand picker the page started answers 丰田 (5). */
+    public static void pickBrand(View page) {
+        shadowOf((Activity) page.getContext()).receiveResult(started(), Activity.RESULT_OK,
+                new Intent().putExtra("name", "丰田").putExtra("id", "5"));
+    }
+
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     public static void waitShown(View root, String part) {
-        Host.waitFor(() -> text(root, part) != null);
+        until(() -> text(root, part) != null);
     }
 
-    /** Waits while letting the clock of the main looper follow real time (timers tick). */
-    public static void waitTicking(BooleanSupplier condition) {
-        Host.waitFor(() -> {
+    /** Waits while the main looper's clock moves on (timers tick; replies from other threads run). */
+    public static void until(BooleanSupplier condition) {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (true) {
+            Host.waitFor(() -> true);
+            if (condition.getAsBoolean()) return;
+            if (System.nanoTime() > end) throw new AssertionError("not met in 30 s");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
+        }
     }
 }

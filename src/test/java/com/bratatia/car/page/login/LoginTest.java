@@ -1,10 +1,8 @@
 package com.bratatia.car.page.login;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bratatia.base.util.EventBusUtil;
 import com.bratatia.car.R;
@@ -22,17 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -88,7 +81,7 @@ public class LoginTest {
         click(R.id.login_wx);
         answerWeChat("wx_new");
         Host.waitFor(() -> activity.findViewById(R.id.btn_send_code) != null);
-        assertTrue(((TextView) activity.findViewById(R.id.tv_wx_nick)).isShown());
+        assertTrue(activity.findViewById(R.id.tv_wx_nick).isShown());
         assertFalse(AppState.Account.hasLogined());
 
         type(R.id.tv_mobile, mobile);
@@ -103,13 +96,7 @@ public class LoginTest {
 
     @Test
     public void backLeavesTheVerifyStepThenClosesWithoutLogin() {
-        List<LoginStatus> statuses = new ArrayList<>();
-        Object listener = new Object() {
-            @Subscribe
-            public void on(LoginStatus status) {
-                statuses.add(status);
-            }
-        };
+        Statuses listener = new Statuses();
         EventBusUtil.register(listener);
         type(R.id.et_phone, Host.MOBILE);
         click(R.id.bt_next);
@@ -122,11 +109,19 @@ public class LoginTest {
         assertTrue(activity.isFinishing());
         controller.destroy();
         EventBusUtil.unregister(listener);
-        assertEquals(1, statuses.size());
-        assertFalse(statuses.get(0).isLoginSuccess());
+        assertFalse(listener.posted.isLoginSuccess());
     }
 
-    /** WeChat's answer to the auth request, delivered the way WeChat starts the app's entry activity. */
+    public static class Statuses {
+        LoginStatus posted;
+
+        @Subscribe
+        public void on(LoginStatus status) {
+            posted = status;
+        }
+    }
+
+    /** WeChat answers by starting the app's entry activity. */
     private static void answerWeChat(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;

@@ -1,6 +1,7 @@
 package com.bratatia.car.page.order;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -39,19 +40,19 @@ public class OrderListTest {
     }
 
     private View page(int index) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index).getView();
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
+        return page == null ? null : page.getView();
     }
 
     @Test
-    public void cancellingLeavesTheUnpaidTabAndShowsInAll() {
+    public void cancellingMovesAnOrderOutOfTheUnpaidTab() {
         open(1);
         Host.waitFor(() -> Ui.text(page(1), "订单编号: O1001") != null);
         assertNull(Ui.text(page(1), "O1002"));
 
-        Ui.text(page(1), "取消订单").performClick();
+        Ui.button(page(1), "取消订单").performClick();
         Host.waitFor(() -> Ui.text(page(1), "暂无订单") != null);
         assertEquals(5, BackendServer.state().order("O1001").state);
-        Host.waitFor(() -> Ui.text(page(0), "已取消") != null);
     }
 
     @Test

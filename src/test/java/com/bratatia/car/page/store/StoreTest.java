@@ -1,7 +1,5 @@
 package com.bratatia.car.page.store;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 
 import com.bratatia.car.R;
@@ -9,12 +7,12 @@ import com.bratatia.car.stub.BackendServer;
 import com.bratatia.car.stub.BackendState;
 import com.bratatia.car.stub.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.bratatia.car.page.block.Screen.*;
@@ -37,6 +35,11 @@ public class StoreTest {
         waitShown(page, "本田雅阁");
     }
 
+    @After
+    public void close() {
+        closeAll();
+    }
+
     @Test
     public void browseThenEditDeletesAndHides() {
         assertNotNull(text(page, "浏览店铺3次"));
@@ -45,12 +48,12 @@ public class StoreTest {
 
         text(page, "编辑").performClick();
         row(page, "本田雅阁").findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.waitFor(() -> text(page, "本田雅阁") == null);
+        confirm();
+        until(() -> text(page, "本田雅阁") == null);
         assertEquals(1, me.store_own.size());
 
         row(page, "宝马3系").findViewById(R.id.hide_container).performClick();
-        Host.waitFor(() -> me.hidden.contains(5) && row(page, "宝马3系").findViewById(R.id.mask).getAlpha() == 0.5f);
+        until(() -> me.hidden.contains(5) && row(page, "宝马3系").findViewById(R.id.mask).getAlpha() == 0.5f);
     }
 
     @Test
@@ -58,11 +61,11 @@ public class StoreTest {
         text(page, "选车").performClick();
         waitShown(page, "*店铺最多展示5款车型");
         row(page, "吉利帝豪").findViewById(R.id.check).performClick();
-        Host.waitFor(() -> me.store_own.contains(10));
+        until(() -> me.store_own.contains(10));
         me.store_own.add(11);
         me.store_own.add(12);
         row(page, "丰田卡罗拉").findViewById(R.id.check).performClick();
-        Host.waitFor(() -> "店铺最多展示5款车型".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "店铺最多展示5款车型".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(me.store_own.contains(8));
 
         text(page, "完成").performClick();

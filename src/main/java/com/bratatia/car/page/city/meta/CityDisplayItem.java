@@ -16,7 +16,6 @@ public class CityDisplayItem extends BaseDisplayItem {
 
     @Override
     public String getViewTypeName() {
-        // Must match the @Holder value on CityViewHolder.
         return "city";
     }
 }

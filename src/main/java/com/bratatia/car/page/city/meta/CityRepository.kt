@@ -18,7 +18,6 @@ class CityRepository(private val adapter: MultiStyleAdapter<BaseDisplayItem>, pr
     private val call: Call<String>
 
     init {
-        // Registered before the request so its answer is not missed; unregistered on the answer.
         EventBusUtil.register(this)
         call = Requestor.Search.cities()
     }

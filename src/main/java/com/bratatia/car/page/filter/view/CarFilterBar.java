@@ -76,13 +76,9 @@ public class CarFilterBar extends LinearLayout {
         return -1;
     }
 
-    private void changed() {
-        if (mChangeListener != null) mChangeListener.run();
-    }
+    private void changed() { if (mChangeListener != null) mChangeListener.run(); }
 
-    void setOnChangeListener(Runnable l) {
-        mChangeListener = l;
-    }
+    void setOnChangeListener(Runnable l) { mChangeListener = l; }
 
     /**
      * The filters in force, kind → label (chips of FilterFlowView).
@@ -127,9 +123,7 @@ public class CarFilterBar extends LinearLayout {
         changed();
     }
 
-    public void setHost(Fragment host) {
-        mHost = host;
-    }
+    public void setHost(Fragment host) { mHost = host; }
 
     public void onBrandSelect(Intent data) {
         brandId = data.getStringExtra("id");
@@ -150,63 +144,19 @@ public class CarFilterBar extends LinearLayout {
         changed();
     }
 
-    public void setBrandId(String brandId) {
-        this.brandId = brandId;
-    }
-
-    public void setBrandName(String brandName) {
-        this.brandName = brandName;
-    }
-
-    public String getBrandId() {
-        return brandId;
-    }
-
-    public void setPriceRangeStart(String start) {
-        priceStart = start;
-    }
-
-    public void setPriceRangeEnd(String end) {
-        priceEnd = end;
-    }
-
-    public String getPriceRangeStart() {
-        return priceStart;
-    }
-
-    public String getPriceRangeEnd() {
-        return priceEnd;
-    }
-
-    public void setDownPaymentSelectedPos(int pos) {
-        downPos = pos;
-    }
-
-    public int getDownPaymentSelectedPos() {
-        return downPos;
-    }
-
-    public void setMonthlyPaymentSelectedPos(int pos) {
-        monPos = pos;
-    }
-
-    public int getMonthlyPaymentSelectedPos() {
-        return monPos;
-    }
-
-    public int getOrderSelectedPos() {
-        return orderPos;
-    }
-
-    public String getCarTypeSelected() {
-        return carType;
-    }
-
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
-    }
-
-    public String getKeyword() {
-        return keyword;
-    }
+    public void setBrandId(String brandId) { this.brandId = brandId; }
+    public void setBrandName(String brandName) { this.brandName = brandName; }
+    public String getBrandId() { return brandId; }
+    public void setPriceRangeStart(String start) { priceStart = start; }
+    public void setPriceRangeEnd(String end) { priceEnd = end; }
+    public String getPriceRangeStart() { return priceStart; }
+    public String getPriceRangeEnd() { return priceEnd; }
+    public void setDownPaymentSelectedPos(int pos) { downPos = pos; }
+    public int getDownPaymentSelectedPos() { return downPos; }
+    public void setMonthlyPaymentSelectedPos(int pos) { monPos = pos; }
+    public int getMonthlyPaymentSelectedPos() { return monPos; }
+    public int getOrderSelectedPos() { return orderPos; }
+    public String getCarTypeSelected() { return carType; }
+    public void setKeyword(String keyword) { this.keyword = keyword; }
+    public String getKeyword() { return keyword; }
 }

@@ -26,21 +26,10 @@ public class FilterFlowView extends ViewGroup {
     private CarFilterBar mBar;
     private OnFilterChangedListener mListener;
 
-    public FilterFlowView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public void setChildSpacing(int spacing) {
-        childSpacing = spacing;
-    }
-
-    public void setMinChildSpacing(int spacing) {
-        minChildSpacing = spacing;
-    }
-
-    public void setRowSpacing(int spacing) {
-        rowSpacing = spacing;
-    }
+    public FilterFlowView(Context context, AttributeSet attrs) { super(context, attrs); }
+    public void setChildSpacing(int spacing) { childSpacing = spacing; }
+    public void setMinChildSpacing(int spacing) { minChildSpacing = spacing; }
+    public void setRowSpacing(int spacing) { rowSpacing = spacing; }
 
     /**
      * Every row, the last one too, is spaced like the others (-65537, "align").
@@ -59,9 +48,7 @@ public class FilterFlowView extends ViewGroup {
         });
     }
 
-    public void setListener(OnFilterChangedListener listener) {
-        mListener = listener;
-    }
+    public void setListener(OnFilterChangedListener listener) { mListener = listener; }
 
     public void refresh() {
         removeAllViews();
@@ -86,9 +73,7 @@ public class FilterFlowView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        place(r - l, true);
-    }
+    protected void onLayout(boolean changed, int l, int t, int r, int b) { place(r - l, true); }
 
     /**
      * Walks the chips row by row; returns the height used.

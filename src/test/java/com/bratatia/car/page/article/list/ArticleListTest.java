@@ -1,7 +1,5 @@
 package com.bratatia.car.page.article.list;
 
-import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bratatia.base.util.EventBusUtil;
@@ -12,6 +10,7 @@ import com.bratatia.car.stub.BackendServer;
 import com.bratatia.car.stub.BackendState;
 import com.bratatia.car.stub.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,19 +25,17 @@ import static org.junit.Assert.*;
 @Config(qualifiers = "h3000dp")
 public class ArticleListTest {
 
-    private ArticleListFragment list;
+    private final ArticleListFragment list = new ArticleListFragment();
 
     @Before
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
         Host.login();
+        list.setArguments(ArticlePubListFragment.Companion.putArgs(1));
     }
 
-    /** The list of type 1 once it shows first. */
     private View open(String first) {
-        list = new ArticleListFragment();
-        list.setArguments(ArticlePubListFragment.Companion.putArgs(1));
         View page = show(list).getView();
         waitShown(page, first);
         return page;
@@ -52,27 +49,32 @@ public class ArticleListTest {
         BackendServer.state().articles.add(a);
     }
 
+    @After
+    public void close() {
+        closeAll();
+    }
+
     @Test
     public void likeAndDelete() {
-        View page = open("第一次提车");
+        View page = open("朗逸油耗实测");
         text(row(page, "朗逸油耗实测"), "赞 0").performClick();
         waitShown(row(page, "朗逸油耗实测"), "已赞 1");
         assertTrue(BackendServer.state().article(2).support.contains(1001));
 
         row(page, "朗逸油耗实测").performLongClick();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        Host.waitFor(() -> text(page, "朗逸油耗实测") == null);
+        until(() -> text(page, "朗逸油耗实测") == null);
         assertNull(BackendServer.state().article(2));
     }
 
+    /** Page 2 asks for the articles below the last one shown (refresh id), so one added meanwhile doesn't shift it. */
     @Test
     public void theNextPageStartsBelowTheLastArticleShown() {
         for (int id = 7; id <= 26; id++) add(id, "文章" + id);
         View page = open("文章26");
         add(27, "新文章");
-        RecyclerView rv = ((GoogleStyleRefreshRecycleView) page.findViewById(R.id.list)).getListLayout();
-        rv.scrollBy(0, 1000000);
-        Host.waitFor(() -> data(list).size() > 20);
+        ((GoogleStyleRefreshRecycleView) page.findViewById(R.id.list)).getListLayout().scrollBy(0, 1000000);
+        until(() -> data(list).size() > 20);
         assertEquals(26, data(list).size());
         assertEquals("1", data(list).get(25).getContentItem().showData());
     }
@@ -85,7 +87,7 @@ public class ArticleListTest {
         EventBusUtil.post(new UIEvent.ArticleNewEvent("1", 3));
         waitShown(page, "您有3条新消息");
         page.findViewById(R.id.new_notify).performClick();
-        waitTicking(() -> text(page, "推送来的文章") != null);
+        until(() -> text(page, "推送来的文章") != null);
         assertFalse(page.findViewById(R.id.new_notify).isShown());
     }
 }

@@ -1,45 +1,51 @@
 package com.bratatia.car.page.widget.wheel.adapters;
 
 import android.content.Context;
-import android.util.TypedValue;
+import android.database.DataSetObserver;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Wheel items are text rows built from getItemText. */
-public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
+import java.util.ArrayList;
+import java.util.List;
 
-    protected final Context context;
+/** Wheel items are text rows of getItemText. */
+public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
-    protected AbstractWheelTextAdapter(Context context) {
-        this.context = context;
-    }
+	protected final Context context;
+	private final List<DataSetObserver> mObservers = new ArrayList<>();
 
-    protected abstract CharSequence getItemText(int index);
+	protected AbstractWheelTextAdapter(Context context) {
+		this.context = context;
+	}
 
-    @Override
-    public View getItem(int index, View cachedView, ViewGroup parent) {
-        if (index < 0 || index >= getItemsCount()) {
-            return null;
-        }
-        TextView view = cachedView instanceof TextView ? (TextView) cachedView : createTextView();
-        CharSequence text = getItemText(index);
-        view.setText(text == null ? "" : text);
-        return view;
-    }
+	protected abstract CharSequence getItemText(int index);
 
-    @Override
-    public View getEmptyItem(View convertView, ViewGroup parent) {
-        return convertView instanceof TextView ? convertView : createTextView();
-    }
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		mObservers.add(observer);
+	}
 
-    private TextView createTextView() {
-        TextView view = new TextView(context);
-        view.setGravity(Gravity.CENTER);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
-        view.setPadding(0, pad, 0, pad);
-        return view;
-    }
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		mObservers.remove(observer);
+	}
+
+	@Override
+	public View getItem(int index, View cachedView, ViewGroup parent) {
+		TextView view = (TextView) getEmptyItem(cachedView, parent);
+		view.setText(getItemText(index));
+		return view;
+	}
+
+	@Override
+	public View getEmptyItem(View convertView, ViewGroup parent) {
+		if (convertView instanceof TextView) {
+			return convertView;
+		}
+		TextView view = new TextView(context);
+		view.setGravity(Gravity.CENTER);
+		return view;
+	}
 }

@@ -4,10 +4,12 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Host stand-in: ARouter keeps its state in statics and Robolectric reuses one class loader, so
- * before each test this resets what ARouter.init checks (a device starts each process afresh).
+ * Host stand-in, before each test: ARouter keeps its state in statics and Robolectric reuses one class
+ * loader, so this resets what ARouter.init checks (a device starts each process afresh); and the
+ * display's frames follow the clock as on a device, so an endless animation (the swinging share
+ * button, the wave) does not keep the main looper busy for ever.
  */
-public class ARouterReset implements TestEnvironmentLifecyclePlugin {
+public class HostReset implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         try {
@@ -19,6 +21,8 @@ public class ARouterReset implements TestEnvironmentLifecyclePlugin {
             ReflectionHelpers.setStaticField(inner, "mContext", null);
             ReflectionHelpers.setStaticField(inner, "interceptorService", null);
             ReflectionHelpers.callStaticMethod(loader.loadClass("com.alibaba.android.arouter.core.Warehouse"), "clear");
+            ReflectionHelpers.callStaticMethod(loader.loadClass("org.robolectric.shadows.ShadowChoreographer"), "setPaused",
+                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -86,6 +86,7 @@ public class ShareTest {
     public void sentRedPacket_image_andSharedPage() throws Exception {
         installWeChat();
         page.click("send_bonus", "{\"share_type\":\"B003\"}");
+        screen.getSupportFragmentManager().executePendingTransactions();
         tap(sheet().getView().findViewById(R.id.shareWx));
         toApp("com.tencent.mm");
         Host.waitFor(() -> sheet() == null);

@@ -46,13 +46,7 @@ public class UploadCertificationTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        System.out.println("DBG state0=" + System.identityHashCode(BackendServer.state()));
-        try { Host.login(); } catch (AssertionError e) {
-            System.out.println("DBG state=" + System.identityHashCode(BackendServer.state()) + " codes=" + BackendServer.state().smsCodes + " logined=" + com.bratatia.car.helper.AppState.Account.hasLogined() + " token=" + com.bratatia.car.helper.AppState.Account.token());
-            okhttp3.Dispatcher d = com.bratatia.car.helper.OkHttpCreator.client().dispatcher();
-            System.out.println("DBG running=" + d.runningCallsCount() + " queued=" + d.queuedCallsCount() + " code=" + BackendServer.lastSmsCode(Host.MOBILE) + " toast=" + ShadowToast.getTextOfLatestToast() + " base=" + com.bratatia.car.helper.Macro.API_BASE());
-            for (okhttp3.Call c : d.runningCalls()) System.out.println("DBG run " + c.request().url());
-            throw e; }
+        Host.login();
         FriendModel.MemberDescription counselor = new Gson().fromJson("{\"member_id\":1003,\"nickname\":\"顾问\"}", FriendModel.MemberDescription.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadCertificationActivity.class)
                 .putExtra("order_sn", "O1003").putExtra("counselor", counselor);
@@ -125,5 +119,7 @@ public class UploadCertificationTest {
         commit();
         assertEquals("存在上传错误,请点击重试!", ShadowToast.getTextOfLatestToast());
         assertNull(BackendServer.state().order("O1003").certification);
+        // The upload that broke off mid-body left its connection in OkHttp's pool.
+        com.bratatia.car.helper.OkHttpCreator.client().connectionPool().evictAll();
     }
 }

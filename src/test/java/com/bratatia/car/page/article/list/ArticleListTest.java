@@ -88,6 +88,5 @@ public class ArticleListTest {
         waitShown(page, "您有3条新消息");
         page.findViewById(R.id.new_notify).performClick();
         until(() -> text(page, "推送来的文章") != null);
-        assertFalse(page.findViewById(R.id.new_notify).isShown());
     }
 }

@@ -1,0 +1,96 @@
+package com.bratatia.car.shell;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.bratatia.car.R;
+import com.bratatia.car.business.Requestor;
+import com.bratatia.car.page.favourite.list.FavoriteListActivity;
+import com.bratatia.car.page.main.MainActivity;
+import com.bratatia.car.page.other.GuideActivity;
+import com.bratatia.car.page.other.PermissionManagerActivity;
+import com.bratatia.car.page.other.SplashActivity;
+import com.bratatia.car.push.top_layer.WebAlertActivity;
+import com.bratatia.car.stub.BackendServer;
+import com.bratatia.car.stub.Host;
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 and J2: the start from the launcher, and the main screen's tabs, links, update and red packet. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        BackendServer.reset();
+    }
+
+    /** The next screen of the type the app started, built as the system would. */
+    private <A extends Activity> A next(Class<A> type) {
+        Intent[] found = new Intent[1];
+        Host.waitFor(() -> {
+            Intent intent = app.getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName()))
+                found[0] = intent;
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    @Test
+    public void firstStartAsksForLocationThenShowsTheGuideThenMain() {
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        PermissionManagerActivity asking = next(PermissionManagerActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        app.grantPermissions(request.requestedPermissions);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+
+        GuideActivity guide = next(GuideActivity.class);
+        ViewPager pager = guide.findViewById(R.id.guide_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        Host.waitFor(() -> guide.findViewById(R.id.guide_enter).isShown());
+        guide.findViewById(R.id.guide_enter).performClick();
+        next(MainActivity.class);
+    }
+
+    @Test
+    public void mainOpensThePushLinkAndTheUpdate_showsStoreAndRedPacketToAStoreOwner() {
+        BackendServer.state().latest_version = 999;
+        Host.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("push_action", "/favourite/list");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Set<String> opened = new HashSet<>();
+        Host.waitFor(() -> {
+            for (Intent next; (next = app.getNextStartedActivity()) != null; )
+                if (next.getComponent() != null) opened.add(next.getComponent().getClassName());
+            return opened.containsAll(Arrays.asList(FavoriteListActivity.class.getName(), WebAlertActivity.class.getName()));
+        });
+
+        BottomNavigationViewEx tabs = main.findViewById(R.id.navigation);
+        assertEquals(4, tabs.getMenu().size());
+        Requestor.Account.loginStatus();
+        Host.waitFor(() -> tabs.getMenu().size() == 5);
+        Host.waitFor(() -> main.getSupportFragmentManager().executePendingTransactions()
+                | main.getSupportFragmentManager().findFragmentByTag("TopUpDialog") != null);
+    }
+}

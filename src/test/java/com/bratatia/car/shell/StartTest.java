@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.bratatia.car.R;
 import com.bratatia.car.business.Requestor;
 import com.bratatia.car.page.favourite.list.FavoriteListActivity;
+import com.bratatia.car.page.login.AccountActivity;
 import com.bratatia.car.page.main.MainActivity;
 import com.bratatia.car.page.other.GuideActivity;
 import com.bratatia.car.page.other.PermissionManagerActivity;
@@ -27,12 +32,14 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 and J2: the start from the launcher, and the main screen's tabs, links, update and red packet. */
+/** J1, J2, J22: the start from the launcher, the main screen's tabs, links, update and red packet, routing. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -92,5 +99,24 @@ public class StartTest {
         Host.waitFor(() -> tabs.getMenu().size() == 5);
         Host.waitFor(() -> main.getSupportFragmentManager().executePendingTransactions()
                 | main.getSupportFragmentManager().findFragmentByTag("TopUpDialog") != null);
+    }
+
+    /** J22: every route opens its screen; a login-gated one opens the login first while logged out. */
+    @Test
+    public void eachRouteOpensItsScreen_gatedOnesAskForLoginWhileLoggedOut() throws Exception {
+        Map<String, Class<? extends IRouteGroup>> groups = new TreeMap<>();
+        new ARouter$$Root$$app().loadInto(groups);
+        Map<String, RouteMeta> routes = new TreeMap<>();
+        for (Class<? extends IRouteGroup> group : groups.values()) group.newInstance().loadInto(routes);
+        routes.remove("/requestor/type"); // runs its call and closes (RequestorTest)
+        for (boolean logined : new boolean[]{false, true}) {
+            if (logined) Host.login();
+            for (RouteMeta route : routes.values()) {
+                ARouter.getInstance().build(route.getPath()).navigation();
+                Host.waitFor(() -> app.peekNextStartedActivity() != null);
+                Class<?> expected = route.getExtra() == 10000 && !logined ? AccountActivity.class : route.getDestination();
+                assertEquals(route.getPath(), expected.getName(), app.getNextStartedActivity().getComponent().getClassName());
+            }
+        }
     }
 }

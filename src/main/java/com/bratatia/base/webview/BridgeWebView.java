@@ -76,8 +76,10 @@ public class BridgeWebView extends WebView {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				evaluateJavascript(PAGE_SCRIPT, null);
-				for (String script : mPending == null ? new ArrayList<String>() : mPending) {
-					evaluateJavascript(script, null);
+				if (mPending != null) {
+					for (String script : mPending) {
+						evaluateJavascript(script, null);
+					}
 				}
 				mPending = null;
 				if (mUrlListener != null) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bratatia.base.util.DeviceUtil;
 import com.bratatia.car.R;
 
 /** A row: logo, title (app:title), right text, divider line. */
@@ -26,10 +27,10 @@ public class ItemDivider extends LinearLayout {
 
 	public ItemDivider(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int dp = (int) getResources().getDisplayMetrics().density;
+		int padding = DeviceUtil.dp2px(context, 16);
 		setGravity(Gravity.CENTER_VERTICAL);
-		setMinimumHeight(48 * dp);
-		setPadding(16 * dp, 0, 16 * dp, 0);
+		setMinimumHeight(DeviceUtil.dp2px(context, 48));
+		setPadding(padding, 0, padding, 0);
 		mLogo = new ImageView(context);
 		mLogo.setVisibility(GONE);
 		addView(mLogo);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bratatia.base.util.DeviceUtil;
 import com.bratatia.car.R;
 
 /** Back arrow (finishes the activity by default), title, right menu. XML: app:title, app:menuText, app:showBack. */
@@ -21,7 +22,7 @@ public class ToolBarEx extends FrameLayout {
 
 	public ToolBarEx(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int bar = (int) (48 * getResources().getDisplayMetrics().density);
+		int bar = DeviceUtil.dp2px(context, 48);
 		mBack = new AppCompatImageView(context);
 		mBack.setImageResource(R.drawable.abc_ic_ab_back_material);
 		mBack.setOnClickListener(v -> {

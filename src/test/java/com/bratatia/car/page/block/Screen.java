@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +55,20 @@ public class Screen {
 
     /** A shown TextView whose text contains part, or null. */
     public static TextView text(View root, String part) {
+        return find(root, text -> text.contains(part));
+    }
+
+    /** A shown button by its label (alone, or followed by a space and more). */
+    public static TextView button(View root, String label) {
+        return find(root, text -> text.equals(label) || text.startsWith(label + " "));
+    }
+
+    /** The first shown TextView whose text matches, or null. */
+    public static TextView find(View root, Predicate<String> match) {
         if (root == null || !root.isShown()) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) return (TextView) root;
+        if (root instanceof TextView && match.test(((TextView) root).getText().toString())) return (TextView) root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) root).getChildAt(i), part);
+            TextView found = find(((ViewGroup) root).getChildAt(i), match);
             if (found != null) return found;
         }
         return null;

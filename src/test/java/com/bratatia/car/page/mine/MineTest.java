@@ -2,10 +2,9 @@ package com.bratatia.car.page.mine;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bratatia.car.R;
+import com.bratatia.car.page.block.Screen;
 import com.bratatia.car.helper.AppState;
 import com.bratatia.car.page.fcode.BonusListActivity;
 import com.bratatia.car.page.favourite.list.FavoriteListActivity;
@@ -91,18 +90,6 @@ public class MineTest {
     }
 
     private View shown(String text) {
-        return find(main.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View root, String text) {
-        if (!root.isShown()) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Screen.find(main.getWindow().getDecorView(), text::equals);
     }
 }

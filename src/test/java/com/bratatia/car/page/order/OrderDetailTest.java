@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.bratatia.car.R;
+import com.bratatia.car.page.block.Screen;
 import com.bratatia.car.stub.BackendServer;
 import com.bratatia.car.stub.Host;
 
@@ -48,28 +49,28 @@ public class OrderDetailTest {
         page = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup();
         activity = page.get();
         View root = activity.findViewById(android.R.id.content);
-        Host.waitFor(() -> Ui.button(root, shown) != null);
+        Host.waitFor(() -> Screen.button(root, shown) != null);
         return root;
     }
 
     @Test
     public void showsEachKindOfOrderWithItsCountdownAndActions() throws Exception {
         View unpaid = open("O1001", false, "取消订单");
-        assertNotNull(Ui.text(unpaid, "后自动关闭"));
-        assertNotNull(Ui.text(unpaid, "实付款"));
-        String pay = Ui.button(unpaid, "立即支付").getText().toString();
+        assertNotNull(Screen.text(unpaid, "后自动关闭"));
+        assertNotNull(Screen.text(unpaid, "实付款"));
+        String pay = Screen.button(unpaid, "立即支付").getText().toString();
         assertTrue(pay, pay.matches("立即支付 00:(29|30):\\d\\d"));
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotEquals(pay, Ui.button(unpaid, "立即支付").getText().toString());
+        assertNotEquals(pay, Screen.button(unpaid, "立即支付").getText().toString());
 
         String[][] kinds = {{"O1002", "车辆已发出", "确认收车"}, {"O1003", "领取返现", "上传购车凭证"},
                 {"O1004", "订单已完成", "删除订单"}, {"O1005", "订单已取消", "删除订单"}};
         for (String[] kind : kinds) {
             View root = open(kind[0], false, kind[2]);
-            assertNotNull(kind[0], Ui.text(root, kind[1]));
-            assertNull(kind[0], Ui.text(root, "后自动关闭"));
-            assertNull(kind[0], Ui.button(root, "立即支付"));
+            assertNotNull(kind[0], Screen.text(root, kind[1]));
+            assertNull(kind[0], Screen.text(root, "后自动关闭"));
+            assertNull(kind[0], Screen.button(root, "立即支付"));
         }
         // A V-card order shows no price breakdown.
         View vCard = open("V2001", true, "确认收车");
@@ -79,11 +80,11 @@ public class OrderDetailTest {
     @Test
     public void eachActionChangesTheOrderTheNextLoadShows() {
         View paid = open("O1002", false, "确认收车");
-        Ui.button(paid, "确认收车").performClick();
-        Host.waitFor(() -> Ui.button(paid, "上传购车凭证") != null);
+        Screen.button(paid, "确认收车").performClick();
+        Host.waitFor(() -> Screen.button(paid, "上传购车凭证") != null);
         assertEquals(3, BackendServer.state().order("O1002").state);
 
-        Ui.button(paid, "上传购车凭证").performClick();
+        Screen.button(paid, "上传购车凭证").performClick();
         Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UploadCertificationActivity.class.getName(), upload.getComponent().getClassName());
@@ -91,13 +92,13 @@ public class OrderDetailTest {
 
         // Paying needs WeChat, which this device lacks: the order stays unpaid.
         View unpaid = open("O1001", false, "取消订单");
-        Ui.button(unpaid, "立即支付").performClick();
+        Screen.button(unpaid, "立即支付").performClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        Ui.button(unpaid, "取消订单").performClick();
-        Host.waitFor(() -> Ui.button(unpaid, "删除订单") != null);
+        Screen.button(unpaid, "取消订单").performClick();
+        Host.waitFor(() -> Screen.button(unpaid, "删除订单") != null);
         assertEquals(5, BackendServer.state().order("O1001").state);
 
-        Ui.button(unpaid, "删除订单").performClick();
+        Screen.button(unpaid, "删除订单").performClick();
         Host.waitFor(() -> activity.isFinishing());
         assertNull(BackendServer.state().order("O1001"));
     }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bratatia.car.R;
+import com.bratatia.car.page.block.Screen;
 import com.bratatia.car.stub.BackendServer;
 import com.bratatia.car.stub.BackendState;
 import com.bratatia.car.stub.Host;
@@ -47,11 +48,11 @@ public class OrderListTest {
     @Test
     public void cancellingMovesAnOrderOutOfTheUnpaidTab() {
         open(1);
-        Host.waitFor(() -> Ui.text(page(1), "订单编号: O1001") != null);
-        assertNull(Ui.text(page(1), "O1002"));
+        Host.waitFor(() -> Screen.text(page(1), "订单编号: O1001") != null);
+        assertNull(Screen.text(page(1), "O1002"));
 
-        Ui.button(page(1), "取消订单").performClick();
-        Host.waitFor(() -> Ui.text(page(1), "暂无订单") != null);
+        Screen.button(page(1), "取消订单").performClick();
+        Host.waitFor(() -> Screen.text(page(1), "暂无订单") != null);
         assertEquals(5, BackendServer.state().order("O1001").state);
     }
 
@@ -66,7 +67,7 @@ public class OrderListTest {
             BackendServer.state().orders.add(copy);
         }
         open(4);
-        Host.waitFor(() -> Ui.text(page(4), "订单编号: O1004") != null);
+        Host.waitFor(() -> Screen.text(page(4), "订单编号: O1004") != null);
         RecyclerView list = ((com.bratatia.car.page.widget.refresh.GoogleStyleRefreshRecycleView)
                 page(4).findViewById(com.yiyuangouche.daganhuo.R.id.list)).getListLayout();
         int firstPage = list.getAdapter().getItemCount();

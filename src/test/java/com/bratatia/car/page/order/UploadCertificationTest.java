@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bratatia.car.R;
+import com.bratatia.car.page.block.Screen;
 import com.bratatia.car.model.FriendModel;
 import com.bratatia.car.stub.BackendServer;
 import com.bratatia.car.stub.Host;
@@ -68,7 +69,7 @@ public class UploadCertificationTest {
 
     /** Taps the group's add cell and answers the picker with the paths. */
     private void pick(int groupId, String... paths) {
-        ((View) Ui.text(activity.findViewById(groupId), "添加").getParent()).performClick();
+        ((View) Screen.text(activity.findViewById(groupId), "添加").getParent()).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selected_photos", new ArrayList<>(Arrays.asList(paths))));
@@ -108,13 +109,13 @@ public class UploadCertificationTest {
         type(R.id.tv_code, "1234");
         pick(R.id.contract_img, photo("c.jpg"));
         pick(R.id.invoice_img, photo("i.jpg"));
-        Host.waitFor(() -> Ui.text(activity.findViewById(R.id.invoice_img), "上传中") == null);
+        Host.waitFor(() -> Screen.text(activity.findViewById(R.id.invoice_img), "上传中") == null);
         assertFalse(activity.findViewById(R.id.commit).isEnabled());
         commit();
         assertEquals("请上传图片!", ShadowToast.getTextOfLatestToast());
 
         pick(R.id.license_img, new File(folder.getRoot(), "gone.jpg").getPath());
-        Host.waitFor(() -> Ui.text(activity.findViewById(R.id.license_img), "重试") != null);
+        Host.waitFor(() -> Screen.text(activity.findViewById(R.id.license_img), "重试") != null);
         assertFalse(activity.findViewById(R.id.commit).isEnabled());
         commit();
         assertEquals("存在上传错误,请点击重试!", ShadowToast.getTextOfLatestToast());

@@ -2,14 +2,20 @@ package com.bratatia.car.stub;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.bratatia.car.R;
 import com.bratatia.car.business.Requestor;
 import com.bratatia.car.helper.AppState;
+import com.bratatia.car.page.login.AccountActivity;
 import com.bratatia.car.page.other.RequestorActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -18,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,6 +64,23 @@ public class Host {
         waitFor(() -> BackendServer.lastSmsCode(mobile) != null);
         Requestor.Account.login(mobile, BackendServer.lastSmsCode(mobile));
         waitFor(AppState.Account::hasLogined);
+    }
+
+    /** The user logs in on the login screen the app started, with the SMS code sent; the screen closes. */
+    public static void loginOnScreen(String mobile) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<AccountActivity> screen = Robolectric.buildActivity(AccountActivity.class, intent).setup();
+        BackendServer.state().smsCodes.remove(mobile);
+        ((EditText) screen.get().findViewById(R.id.et_phone)).setText(mobile);
+        screen.get().findViewById(R.id.bt_next).performClick();
+        waitFor(() -> BackendServer.lastSmsCode(mobile) != null);
+        ((EditText) screen.get().findViewById(R.id.tv_code)).setText(BackendServer.lastSmsCode(mobile));
+        screen.get().findViewById(R.id.btn_login).performClick();
+        waitFor(screen.get()::isFinishing);
+        screen.pause().stop().destroy();
     }
 
     /** Starts every pending RequestorActivity, wherever it is in the queue of started activities. */

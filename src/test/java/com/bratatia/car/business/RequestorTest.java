@@ -93,11 +93,11 @@ public class RequestorTest {
     }
 
     @Test
-    public void loginGatedCallRunsThroughRequestorActivity() {
-        Host.login();
+    public void loginGatedCallRunsThroughRequestorActivityOnceLoggedIn() {
+        Call<String> call = Requestor.Friend.subscribe(1005);
+        Host.loginOnScreen(Host.MOBILE);
         assertEquals(1001, AppState.Account.memberId());
 
-        Call<String> call = Requestor.Friend.subscribe(1005);
         Intent started = null;
         for (int i = 0; i < 500 && started == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -97,7 +97,8 @@ public class AccountActivity extends BaseActivity
 		if (!AppState.Account.hasLogined())
 			EventBusUtil.post(new LoginStatus(false));
 		else if (next != null)
-			next.navigation();
+			// ARouter keeps the interceptor's interruption as the tag and would interrupt it again.
+			next.setTag(null).navigation();
 	}
 
 	/** The "account_login_verify" state: sends an SMS code to mPhone and logs in with it. */

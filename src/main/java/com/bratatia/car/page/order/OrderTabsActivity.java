@@ -13,12 +13,12 @@ import com.bratatia.car.R;
 import com.bratatia.car.page.widget.ToolBarEx;
 
 /**
- * My orders: one OrderListFragment per order state, or the single V-card order list.
+ * My orders: one OrderListFragment per order state, and with vOrder one more for the V-card orders.
  */
 @Route(path = "/order/tabs", extras = 10000)
 public class OrderTabsActivity extends BaseActivity {
 
-    private static final String[] TITLES = {"全部", "待付款", "待收货", "待上传凭证", "已完成", "已取消"};
+    private static final String[] TITLES = {"全部", "待付款", "待收货", "待上传凭证", "已完成", "已取消", "V卡订单"};
     private static final int[] STATES = {0, 1, 2, 3, 4, 5};
 
     public static void Open(int index, boolean vOrder) {
@@ -32,21 +32,21 @@ public class OrderTabsActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         boolean vOrder = getIntent().getBooleanExtra("vOrder", false);
         ToolBarEx toolBar = mHelper.getView(R.id.toolbar_ex);
-        toolBar.setTitle(vOrder ? "V卡订单" : "我的订单");
+        toolBar.setTitle("我的订单");
         toolBar.setBackListener(v -> finish());
-        mHelper.setVisible(!vOrder, R.id.tabs);
         ViewPager pager = mHelper.getView(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 Fragment fragment = new OrderListFragment();
-                fragment.setArguments(OrderListFragment.putArgs(STATES[position], vOrder));
+                boolean vList = position == STATES.length;
+                fragment.setArguments(OrderListFragment.putArgs(vList ? 0 : STATES[position], vList));
                 return fragment;
             }
 
             @Override
             public int getCount() {
-                return vOrder ? 1 : STATES.length;
+                return vOrder ? STATES.length + 1 : STATES.length;
             }
 
             @Override

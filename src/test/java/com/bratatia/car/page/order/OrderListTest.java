@@ -1,6 +1,7 @@
 package com.bratatia.car.page.order;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,15 +38,34 @@ public class OrderListTest {
         Host.login();
     }
 
+    /** Opened as Mine's 我的订单 opens it. */
     private void open(int index) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderTabsActivity.class)
-                .putExtra("index", index).putExtra("vOrder", false);
-        activity = Robolectric.buildActivity(OrderTabsActivity.class, intent).setup().get();
+        OrderTabsActivity.Open(index, true);
+        activity = Robolectric.buildActivity(OrderTabsActivity.class, Screen.started()).setup().get();
     }
 
     private View page(int index) {
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
         return page == null ? null : page.getView();
+    }
+
+    @Test
+    public void theStateTabsAndTheVCardTabListTheirOrders() {
+        open(0);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getText().toString());
+        assertEquals(Arrays.asList("全部", "待付款", "待收货", "待上传凭证", "已完成", "已取消", "V卡订单"), titles);
+
+        tabs.getTabAt(6).select();
+        Host.waitFor(() -> Screen.text(page(6), "V2001") != null);
+        assertNull(Screen.text(page(6), "O100"));
+        tabs.getTabAt(3).select();
+        Host.waitFor(() -> Screen.text(page(3), "O1003") != null);
+        Screen.button(page(3), "上传购车凭证").performClick();
+        Intent upload = Screen.started();
+        assertEquals(UploadCertificationActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("O1003", upload.getStringExtra("order_sn"));
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.bratatia.car.shell;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
 
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -10,6 +14,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.bratatia.car.R;
 import com.bratatia.car.business.Requestor;
+import com.bratatia.car.helper.AppState;
+import com.bratatia.car.page.bonus.BonusDetailActivity;
 import com.bratatia.car.page.favourite.list.FavoriteListActivity;
 import com.bratatia.car.page.login.AccountActivity;
 import com.bratatia.car.page.main.MainActivity;
@@ -37,6 +43,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J1, J2, J22: the start from the launcher, the main screen's tabs, links, update and red packet, routing. */
@@ -97,26 +104,45 @@ public class StartTest {
         assertEquals(4, tabs.getMenu().size());
         Requestor.Account.loginStatus();
         Host.waitFor(() -> tabs.getMenu().size() == 5);
-        Host.waitFor(() -> main.getSupportFragmentManager().executePendingTransactions()
-                | main.getSupportFragmentManager().findFragmentByTag("TopUpDialog") != null);
+        // A red packet received opens its detail; one held to hand out (阿强's) is shared.
+        dialog(main, "TopUpDialog").findViewById(R.id.topup_action).performClick();
+        next(BonusDetailActivity.class);
+        Host.login("13800000002");
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Button send = dialog(second, "TopUpDialog").findViewById(R.id.topup_action);
+        assertEquals("发红包", send.getText().toString());
+        send.performClick();
+        dialog(second, "ShareDialog");
     }
 
-    /** J22: every route opens its screen; a login-gated one opens the login first while logged out. */
+    /** The dialog fragment the screen shows under tag, once shown. */
+    private static View dialog(FragmentActivity screen, String tag) {
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        Host.waitFor(() -> fragments.executePendingTransactions() | fragments.findFragmentByTag(tag) != null);
+        return fragments.findFragmentByTag(tag).getView();
+    }
+
+    /** J22: every route opens its screen; a login-gated one asks for the login first and opens once logged in. */
     @Test
-    public void eachRouteOpensItsScreen_gatedOnesAskForLoginWhileLoggedOut() throws Exception {
+    public void eachRouteOpensItsScreen_gatedOnesOpenAfterTheLoginTheyAskFor() throws Exception {
         Map<String, Class<? extends IRouteGroup>> groups = new TreeMap<>();
         new ARouter$$Root$$app().loadInto(groups);
         Map<String, RouteMeta> routes = new TreeMap<>();
         for (Class<? extends IRouteGroup> group : groups.values()) group.newInstance().loadInto(routes);
         routes.remove("/requestor/type"); // runs its call and closes (RequestorTest)
-        for (boolean logined : new boolean[]{false, true}) {
-            if (logined) Host.login();
-            for (RouteMeta route : routes.values()) {
-                ARouter.getInstance().build(route.getPath()).navigation();
-                Host.waitFor(() -> app.peekNextStartedActivity() != null);
-                Class<?> expected = route.getExtra() == 10000 && !logined ? AccountActivity.class : route.getDestination();
-                assertEquals(route.getPath(), expected.getName(), app.getNextStartedActivity().getComponent().getClassName());
-            }
+
+        ARouter.getInstance().build("/order/tabs").navigation();
+        Host.waitFor(() -> app.peekNextStartedActivity() != null);
+        Robolectric.buildActivity(AccountActivity.class, app.getNextStartedActivity()).setup().pause().stop().destroy();
+        Host.waitFor(() -> true);
+        assertNull("closed without login", app.peekNextStartedActivity());
+
+        for (RouteMeta route : routes.values()) {
+            ARouter.getInstance().build(route.getPath()).navigation();
+            if (route.getExtra() == 10000) Host.loginOnScreen(Host.MOBILE);
+            Host.waitFor(() -> app.peekNextStartedActivity() != null);
+            assertEquals(route.getPath(), route.getDestination().getName(), app.getNextStartedActivity().getComponent().getClassName());
+            AppState.Account.clear();
         }
     }
 }

@@ -413,10 +413,11 @@ class MineFragment : BaseFragment() {
             setText(R.id.tv_member_name, nick)
             setText(com.yiyuangouche.daganhuo.R.id.tv_mobile, FunctorHelper.replaceMobile(mUserInfo!!.mobile()))
 
-            // The medal value is written only when counselor_info is present. Otherwise the medal
-            // view is hidden.
+            // The medal value is written and shown only when counselor_info is present. Otherwise
+            // the medal view is hidden.
             mUserInfo!!.counselor_info.ifNotNull {
                 setText(R.id.tv_medal, it.merit.toString())
+                setVisible(true, R.id.tv_medal)
             }.ifNull {
                 setVisible(false, R.id.tv_medal)
             }

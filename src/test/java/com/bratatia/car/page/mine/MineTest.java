@@ -2,13 +2,13 @@ package com.bratatia.car.page.mine;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bratatia.car.R;
 import com.bratatia.car.page.block.Screen;
 import com.bratatia.car.helper.AppState;
 import com.bratatia.car.page.fcode.BonusListActivity;
 import com.bratatia.car.page.favourite.list.FavoriteListActivity;
-import com.bratatia.car.page.login.AccountActivity;
 import com.bratatia.car.page.main.MainActivity;
 import com.bratatia.car.page.order.OrderTabsActivity;
 import com.bratatia.car.page.other.AboutActivity;
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,12 +31,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -44,7 +47,8 @@ public class MineTest {
         BackendServer.reset();
         Host.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 4);
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
     }
 
     @Test
@@ -52,6 +56,7 @@ public class MineTest {
         Host.waitFor(() -> shown("小明") != null);
         assertNotNull(shown("138****0001"));
         assertNotNull(shown("320"));
+        assertFalse(main.findViewById(R.id.tv_medal).isShown());
         while (app.getNextStartedActivity() != null) ;
 
         opens("小明", PersonalActivity.class);
@@ -71,7 +76,15 @@ public class MineTest {
         Host.waitFor(() -> shown("点击登录") != null);
         assertFalse(AppState.Account.hasLogined());
         assertNull(shown("小明"));
-        opens("点击登录", AccountActivity.class);
+
+        // 小红, a counselor, logs in: her header shows her medal.
+        tap("点击登录");
+        Host.loginOnScreen("13800000003");
+        controller.pause().resume();
+        Host.waitFor(() -> shown("小红") != null);
+        TextView medal = main.findViewById(R.id.tv_medal);
+        assertTrue(medal.isShown());
+        assertEquals("12", medal.getText().toString());
     }
 
     /** The tap lands on the view around the text that listens. */

@@ -58,6 +58,7 @@ public class OrderDetailTest {
         View unpaid = open("O1001", false, "取消订单");
         assertNotNull(Screen.text(unpaid, "后自动关闭"));
         assertNotNull(Screen.text(unpaid, "实付款"));
+        assertNotNull(Screen.text(unpaid, "商品总额"));
         String pay = Screen.button(unpaid, "立即支付").getText().toString();
         assertTrue(pay, pay.matches("立即支付 00:(29|30):\\d\\d"));
         Thread.sleep(1100);

@@ -55,7 +55,7 @@ public class LoginTest {
         type(R.id.et_phone, Host.MOBILE);
         click(R.id.bt_next);
         // The verify step sends the code by itself.
-        Host.waitFor(() -> BackendServer.lastSmsCode(Host.MOBILE) != null);
+        Host.waitFor(() -> BackendServer.lastSmsCode(Host.MOBILE) != null && "短信已发送,请注意查收!".equals(ShadowToast.getTextOfLatestToast()));
         type(R.id.tv_code, "0");
         click(R.id.btn_login);
         Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

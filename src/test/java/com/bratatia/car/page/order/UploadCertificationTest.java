@@ -85,7 +85,7 @@ public class UploadCertificationTest {
         pick(R.id.invoice_img, photo("i.jpg"));
         pick(R.id.license_img, photo("l.jpg"));
         activity.findViewById(R.id.btn_send_code).performClick();
-        Host.waitFor(() -> BackendServer.lastSmsCode(MOBILE) != null);
+        Host.waitFor(() -> BackendServer.lastSmsCode(MOBILE) != null && "短信已发送,请注意查收!".equals(ShadowToast.getTextOfLatestToast()));
         String code = BackendServer.lastSmsCode(MOBILE);
 
         type(R.id.tv_code, code.equals("1111") ? "2222" : "1111");

@@ -1,6 +1,7 @@
 package com.bratatia.car.page.store;
 
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.bratatia.car.R;
 import com.bratatia.car.stub.BackendServer;
@@ -19,7 +20,7 @@ import static com.bratatia.car.page.block.Screen.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h3000dp")
 public class StoreTest {
 
     private View page;
@@ -60,10 +61,10 @@ public class StoreTest {
     public void selectModeSelectsUpToTheMax() {
         text(page, "选车").performClick();
         waitShown(page, "*店铺最多展示5款车型");
-        row(page, "吉利帝豪").findViewById(R.id.check).performClick();
-        until(() -> me.store_own.contains(10));
         me.store_own.add(11);
         me.store_own.add(12);
+        row(page, "吉利帝豪").findViewById(R.id.check).performClick();
+        until(() -> me.store_own.contains(10) && ((CheckBox) row(page, "宝马X1").findViewById(R.id.check)).isChecked());
         row(page, "丰田卡罗拉").findViewById(R.id.check).performClick();
         until(() -> "店铺最多展示5款车型".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(me.store_own.contains(8));

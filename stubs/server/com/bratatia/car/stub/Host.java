@@ -63,7 +63,8 @@ public class Host {
         Requestor.Account.getCode(mobile);
         waitFor(() -> BackendServer.lastSmsCode(mobile) != null);
         Requestor.Account.login(mobile, BackendServer.lastSmsCode(mobile));
-        waitFor(AppState.Account::hasLogined);
+        // another member may be logged in already: wait for this one
+        waitFor(() -> AppState.Account.hasLogined() && mobile.equals(AppState.Account.mobile()));
     }
 
     /** The user logs in on the login screen the app started, with the SMS code sent; the screen closes. */

@@ -122,10 +122,10 @@ public class JsModel {
 
         /**
          * Decodes on every call, so the stored value stays encoded; the one-argument decode uses
-         * the platform default charset.
+         * the platform default charset. A message without a nickname gives null.
          */
         public String nickname() {
-            return URLDecoder.decode(this.nickname);
+            return this.nickname == null ? null : URLDecoder.decode(this.nickname);
         }
 
         public String share_type() {

@@ -3,6 +3,7 @@ package com.bratatia.car.push;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.bratatia.car.push.handler.DialogHandlerImpl;
 import com.bratatia.car.push.handler.EventHandlerImpl;
@@ -63,7 +64,8 @@ public class PushHandlerService extends UmengMessageService {
                     handler.handle(context, msg);
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.w(PushManager.TAG_PUSH, "push message not handled", e);
         }
     }
 }

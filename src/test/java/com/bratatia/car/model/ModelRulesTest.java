@@ -30,6 +30,7 @@ public class ModelRulesTest {
         assertEquals(7, model.params().goods_id());
         assertEquals("小明", model.params().nickname());
         assertNull(model.params().url());
+        assertNull(JsModel.parseJson("{\"action\":\"back\",\"params\":{}}").params().nickname());
     }
 
     @Test

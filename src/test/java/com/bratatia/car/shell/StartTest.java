@@ -2,6 +2,7 @@ package com.bratatia.car.shell;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -43,7 +45,9 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J1, J2, J22: the start from the launcher, the main screen's tabs, links, update and red packet, routing. */
@@ -113,6 +117,35 @@ public class StartTest {
         assertEquals("发红包", send.getText().toString());
         send.performClick();
         dialog(second, "ShareDialog");
+    }
+
+    /** A push tapped while main runs: main takes the new intent and opens its link. */
+    @Test
+    public void aRunningMainOpensTheLinkOfAPushTappedLater() {
+        Host.login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("push_action", "/favourite/list"));
+        next(FavoriteListActivity.class);
+    }
+
+    /** The store hidden while its tab is shown: home shows and the store no longer does. */
+    @Test
+    public void hidingTheStoreWhileItsTabIsShownShowsHome() {
+        Host.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationViewEx tabs = main.findViewById(R.id.navigation);
+        Requestor.Account.loginStatus();
+        Host.waitFor(() -> tabs.getMenu().size() == 5);
+        main.findViewById(R.id.tab_store).performClick();
+        Fragment store = main.getSupportFragmentManager().findFragmentByTag("StoreFragment");
+        assertTrue(store.isVisible());
+
+        BackendServer.state().member(1001).show_store = false;
+        Requestor.Account.loginStatus();
+        Host.waitFor(() -> tabs.getMenu().size() == 4);
+        assertFalse(store.isVisible());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("HomeFragment").isVisible());
     }
 
     /** The dialog fragment the screen shows under tag, once shown. */

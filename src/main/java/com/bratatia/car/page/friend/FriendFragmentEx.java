@@ -96,8 +96,8 @@ public class FriendFragmentEx extends BlockListFragment {
   }
 
   private void onSubscribed() {
-    // Only one follow or unfollow request at a time. mCallBtnSub is cleared by the RetEmpty
-    // handler or by an error that matches it.
+    // Only one follow or unfollow request at a time. mCallBtnSub is cleared by the reply or the
+    // error that matches it.
     if (null != mCallBtnSub) {
       return;
     }
@@ -155,6 +155,10 @@ public class FriendFragmentEx extends BlockListFragment {
   @SuppressWarnings("unused")
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void handle_protocol(RetTypes.RetEmpty data) {
+    // Other requests also reply RetEmpty; only this fragment's follow call changes the row.
+    if (!data.needHandle(mCallBtnSub)) {
+      return;
+    }
     editItem();
     mCallBtnSub = null;
   }

@@ -42,11 +42,12 @@ class WxAuthManager
 		register_bus();
 	}
 		void auth(){
-			// The dialog is created once. Tapping outside cancels it, and bus event type 14
-			// dismisses it.
+			// One dialog at a time. Tapping outside cancels it, and bus event type 14 dismisses
+			// it; either lets the next attempt show a new one.
 			if(mProgressDialog==null&&mContext!=null){
 				mProgressDialog=ProgressDialog.show(mContext,"微信","加载中，请稍后……");
 				mProgressDialog.setCanceledOnTouchOutside(true);
+				mProgressDialog.setOnCancelListener(dialog -> mProgressDialog=null);
 			}
 			PayUtil.wxLogin();
 		}

@@ -77,8 +77,9 @@ class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // A running instance gets new routes here instead of through init, so fields are injected
-        // and push and tab handling repeat.
+        // A running instance gets new routes here instead of through init, so the new intent
+        // replaces the old one before fields are injected and push and tab handling repeat.
+        setIntent(intent)
         ARouter.getInstance().inject(this)
         checkPush()
         locationTab()
@@ -326,6 +327,12 @@ class MainActivity : BaseActivity() {
         } else {
             if (hasStore) {// 减少一个tab
                 val original = mCurTabPos
+                // A shown store has no position in the new list, so it is hidden here; selectTab
+                // hides only what the shifted position points at.
+                if (original == TAB_STORE) supportFragmentManager.findFragmentByTag(StoreFragment::class.java.simpleName)?.also {
+                    supportFragmentManager.beginTransaction().hide(it).commitNowAllowingStateLoss()
+                    it.userVisibleHint = false
+                }
                 mCurTabPos = if (original > 1) {
                     original - 1
                 } else original

@@ -304,7 +304,9 @@ class MineFragment : BaseFragment() {
         mHelper.apply {
             val sh = getView(R.id.btn_share) as ImageView
             // This stops any swing left from an earlier call before visibility is reset and a new
-            // swing is started.
+            // swing is started. Its listener goes first, since clearing ends the pass and the end
+            // callback would start the next one.
+            sh.animation?.setAnimationListener(null)
             sh.clearAnimation()
 
             setVisible(userInfo != null, R.id.btn_share)
@@ -454,8 +456,10 @@ class MineFragment : BaseFragment() {
     private val mRequesterTest = RequesterTest()
     private fun resetInfo() {
         // Dropping the cached user and avatar makes the next login redraw the header from scratch
-        // rather than reusing stale values.
+        // rather than reusing stale values; dropping the pending call makes a late reply for the
+        // old user be ignored.
         mUserInfo = null
+        mCall = null
         mPreAvatar = null
         updateEmptyUser()
         // On logout the cart count is zeroed locally and the cart badge is refreshed.
@@ -501,8 +505,8 @@ class MineFragment : BaseFragment() {
 
     private fun requestUserInfo() {
         // onResume and setUserVisibleHint can both reach this in quick succession, and this guard
-        // keeps it to one request in flight. mCall is cleared only by the two handlers below, so a
-        // reply that never arrives blocks later requests.
+        // keeps it to one request in flight. mCall is cleared by the two handlers below and by
+        // logout, so a reply that never arrives blocks later requests until then.
         if (mCall != null) {
             return
         }

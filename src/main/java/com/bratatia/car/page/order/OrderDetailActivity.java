@@ -77,12 +77,13 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
 
 
     /**
-     * A reused instance gets its new extras here; injecting again before requesting makes the
-     * query use the new pay_sn.
+     * A reused instance gets its new extras here; the new intent replaces the old one, so injecting
+     * again before requesting makes the query use the new pay_sn.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         ARouter.getInstance().inject(this);
         requestData();
     }
@@ -156,13 +157,14 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
     }
 
     /**
-     * Null or empty tips hide the tip row.
+     * Null or empty tips hide the tip row; other tips show it again.
      */
     private void updateOrderTip(String tips) {
         if (TextUtils.isEmpty(tips)) {
             mHelper.setVisible(false, R.id.order_tip);
         } else {
             mHelper.setText(R.id.order_tip, tips);
+            mHelper.setVisible(true, R.id.order_tip);
         }
     }
 

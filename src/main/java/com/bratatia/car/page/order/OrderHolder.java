@@ -87,11 +87,12 @@ public class OrderHolder {
         }
 
         /**
-         * showInvoice false hides the invoice title, content and order-sn divider; true shows
-         * inv_content, or the no-invoice text when it is empty.
+         * showInvoice false hides the invoice title, content and order-sn divider; true shows them
+         * with inv_content, or the no-invoice text when it is empty.
          */
         public void initView(String inv_content, final OrderModel.OrderInfo info, final MultiStyleHolder.OnActionListener<OrderModel.OrderInfo> listener, final boolean showInvoice) {
             if(showInvoice){
+                mHelper.setVisible(true, com.bratatia.car.R.id.tv_invoice_title, com.bratatia.car.R.id.tv_invoice_content,  com.bratatia.car.R.id.divider_order_sn);
                 mHelper.setText(com.bratatia.car.R.id.tv_invoice_content, TextUtils.isEmpty(inv_content) ? "不需要发票" : inv_content);
             } else {
                 mHelper.setVisible(false, com.bratatia.car.R.id.tv_invoice_title, com.bratatia.car.R.id.tv_invoice_content,  com.bratatia.car.R.id.divider_order_sn);

@@ -163,6 +163,8 @@ public class UploadImageManager {
     }
 
     private void updateState(String s, int imageState, String imageUrl) {
+        // An upload that ends after onDestroy has no views left to update.
+        if (mHelper == null) return;
         // The uploader key must contain a '|'; its second '|'-separated segment is the image's
         // primary key, e.g. "a|k1" gives "k1".
         String key = s.split("\\|")[1];
@@ -314,7 +316,7 @@ public class UploadImageManager {
 
     /**
      * Drops the references to the activity and view helper so this manager no longer holds the
-     * destroyed activity.
+     * destroyed activity; upload states that arrive later are dropped.
      */
     public void onDestroy() {
         mContext = null;

@@ -35,11 +35,15 @@ public class RequestorActivity extends BaseActivity {
 
     private static IHttpEnd mEndCallBacK;
 
+    /** The call this screen started; a later action's call belongs to its own screen. */
+    private LoginCheckCall mStarted;
+
     @Override
     protected void init(Bundle savedInstanceState) {
         // Created before execute so the handler receives the end callback and finishes this screen
         // when the request completes.
         mEndCallBacK = new HttpEnd(this);
+        mStarted = mCall;
         if (null != mCall) {
             mCall.execute();
         }
@@ -57,13 +61,15 @@ public class RequestorActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Leaving the screen cancels any request in flight and clears both static fields, so the
-        // next action starts fresh.
-        if (mCall != null && null != mCall.getCall()) {
-            mCall.getCall().cancel();
+        // Leaving the screen cancels its request if still in flight and clears both static fields,
+        // so the next action starts fresh. A newer action's call and callback are left alone.
+        if (mCall == mStarted) {
+            if (mCall != null && null != mCall.getCall()) {
+                mCall.getCall().cancel();
+            }
+            mCall = null;
+            mEndCallBacK = null;
         }
-        mCall = null;
-        mEndCallBacK = null;
         super.onDestroy();
     }
 

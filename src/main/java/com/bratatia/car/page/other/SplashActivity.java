@@ -123,6 +123,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void openMain() {
+        // Main opens once: an ad tap after the timer, or a second tap, does nothing.
+        mHelper.clearClick(R.id.splash);
         if (FunctorHelper.getGuideEnable()) {
             GuideActivity.Open();
         } else {

@@ -60,7 +60,7 @@ public class WebActivity extends BaseActivity {
     }
 
     protected String url() {
-        return scroll ? url + "&need_scroll=1" : url;
+        return scroll ? url + (url.contains("?") ? "&" : "?") + "need_scroll=1" : url;
     }
 
     @Override

@@ -39,8 +39,9 @@ public class ArticleAnimateHandler {
     }
 
     private void hideNotify(boolean refresh) {
-        // Once the banner is already hidden, a later delayed hide or a repeat tap does nothing.
-        if (mNotifyView.getVisibility() == View.GONE) return;
+        // Once the banner is already hidden, or its screen destroyed, a later delayed hide or a
+        // repeat tap does nothing.
+        if (mNotifyView == null || mNotifyView.getVisibility() == View.GONE) return;
         Animation animation = AnimationUtils.loadAnimation(mHelper.getContext(), R.anim.slide_out_to_top);
         mNotifyView.clearAnimation();
         animation.setAnimationListener(new Animation.AnimationListener() {

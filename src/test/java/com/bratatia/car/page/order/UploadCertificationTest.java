@@ -8,11 +8,15 @@ import android.widget.EditText;
 import com.bratatia.car.R;
 import com.bratatia.car.page.block.Screen;
 import com.bratatia.car.model.FriendModel;
+import com.bratatia.car.retype.RetTypes;
 import com.bratatia.car.stub.BackendServer;
 import com.bratatia.car.stub.Host;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +47,14 @@ public class UploadCertificationTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<UploadCertificationActivity> screen;
     private Activity activity;
+    private final List<Throwable> thrown = new ArrayList<>();
+
+    @Subscribe
+    public void onThrown(SubscriberExceptionEvent event) {
+        thrown.add(event.throwable);
+    }
 
     @Before
     public void setUp() {
@@ -51,7 +64,8 @@ public class UploadCertificationTest {
         FriendModel.MemberDescription counselor = new Gson().fromJson("{\"member_id\":1003,\"nickname\":\"顾问\"}", FriendModel.MemberDescription.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadCertificationActivity.class)
                 .putExtra("order_sn", "O1003").putExtra("counselor", counselor);
-        activity = Robolectric.buildActivity(UploadCertificationActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(UploadCertificationActivity.class, intent).setup();
+        activity = screen.get();
         type(R.id.alipay_input, "pay@example.com");
         type(com.yiyuangouche.daganhuo.R.id.tv_name, "张三");
         type(com.yiyuangouche.daganhuo.R.id.tv_mobile, MOBILE);
@@ -122,5 +136,16 @@ public class UploadCertificationTest {
         assertNull(BackendServer.state().order("O1003").certification);
         // The upload that broke off mid-body left its connection in OkHttp's pool.
         com.bratatia.car.helper.OkHttpCreator.client().connectionPool().evictAll();
+    }
+
+    /** An upload that ends after the screen is closed is dropped without an error. */
+    @Test
+    public void anUploadEndingAfterTheScreenClosedIsDropped() throws Exception {
+        EventBus.getDefault().register(this);
+        pick(R.id.contract_img, photo("c.jpg"));
+        screen.pause().stop().destroy();
+        Host.waitFor(() -> !EventBus.getDefault().hasSubscriberForEvent(RetTypes.Upload.class));
+        EventBus.getDefault().unregister(this);
+        assertEquals(new ArrayList<Throwable>(), thrown);
     }
 }

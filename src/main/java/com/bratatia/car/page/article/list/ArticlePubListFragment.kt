@@ -35,6 +35,7 @@ open class ArticlePubListFragment() : BlockListFragment() {
     private var mCallSupport: Call<String>? = null
     private var mCurrEditUnique: String? = null
     private var mSpecialId: Int = 0
+    private var mDelId: Int = 0
     private var mCallDel: Call<*>? = null
     protected var mAnimateHandler: ArticleAnimateHandler? = null
 
@@ -164,9 +165,9 @@ open class ArticlePubListFragment() : BlockListFragment() {
             var special_id = (objects[0] as ContentItem).showData();
             var id = Integer.parseInt(special_id)
             del(id)
-            // mSpecialId is shared with support(). The delete event posts whatever id it holds
-            // when the response arrives.
-            mSpecialId = id
+            // Kept apart from support()'s mSpecialId, so a like tapped meanwhile doesn't change
+            // the id the delete event posts.
+            mDelId = id
         } catch(e: Exception) {
             Macro.debugMode({
                 ToastEx.show("有异常哦!亲~")
@@ -203,7 +204,7 @@ open class ArticlePubListFragment() : BlockListFragment() {
 
         ToastEx.show("删除成功!")
         // This fragment also subscribes to this event, so onArticleDel removes the row here too.
-        post_event(UIEvent.ArticleDelEvent(mSpecialId))
+        post_event(UIEvent.ArticleDelEvent(mDelId))
     }
 
     private fun support(special_id: Int) {

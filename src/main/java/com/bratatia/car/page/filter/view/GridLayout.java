@@ -97,7 +97,7 @@ public class GridLayout extends ViewGroup {
                 top += child.getMeasuredHeight() + rowSpace;
             }
             else {
-                left += child.getMeasuredWidth() + columnSpace;
+                left += getChildAt(i - 1).getMeasuredWidth() + columnSpace;
             }
             child.layout(left,top,left + child.getMeasuredWidth(),top + child.getMeasuredHeight());
         }

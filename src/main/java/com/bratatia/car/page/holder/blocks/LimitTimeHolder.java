@@ -103,7 +103,10 @@ public class LimitTimeHolder extends ViewHolderWithHelper<DisplayItem> {
             // Debug builds show total (storage + salenum), sold count and progress; other builds
             // hide the tip row.
             Macro.debugMode(
-                    () -> mHelper.setText(com.bratatia.car.R.id.tv_progress_tips, summary.storage() + summary.salenum() + "|" + summary.salenum() + "|" + summary.progress()),
+                    () -> {
+                        mHelper.setVisible(true, com.bratatia.car.R.id.tv_progress_tips);
+                        mHelper.setText(com.bratatia.car.R.id.tv_progress_tips, summary.storage() + summary.salenum() + "|" + summary.salenum() + "|" + summary.progress());
+                    },
                     () -> mHelper.setVisible(false, com.bratatia.car.R.id.tv_progress_tips)
             );
 

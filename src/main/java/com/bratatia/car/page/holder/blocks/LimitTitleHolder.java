@@ -56,9 +56,9 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
         }
 
         String name = "";
-        // Reset so a time from the previously bound block is not reused; unlike -1, a 0 here is
-        // still handled by onTimerUpdate.
-        mCancelTime = 0;
+        // Reset so a time from the previously bound block is not reused; timer ticks skip it until
+        // a known block's time is found.
+        mCancelTime = -1;
 
         int actId;
         String title = block.title();
@@ -101,8 +101,8 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
                 mCancelTime = (boolean) tag ? limitime.end_time() : limitime.start_time();
                 name = limitime.name() + (Macro.DEBUG ? "*limit*" : "");
                 break;
-            // An unknown block type still renders an empty name, counts against time 0 and
-            // registers the timer.
+            // An unknown block type still renders an empty name and registers the timer, whose
+            // ticks skip it.
             default:
                 Macro.debugMode(() -> ToastEx.show("LimitTimeOuterHolder中查找block类型有问题"));
                 break;

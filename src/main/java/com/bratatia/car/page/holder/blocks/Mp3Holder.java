@@ -27,7 +27,7 @@ public class Mp3Holder extends ViewHolderWithHelper<DisplayItem> {
 
     @Override
     public void clearView() {
-
+        mHelper.clearText(R.id.time);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class Mp3Holder extends ViewHolderWithHelper<DisplayItem> {
         mHelper.setText(R.id.title, contentItem.title());
         ((Mp3Player) mHelper.getView(R.id.player)).setDataSource(contentItem.showData());
         Map<String, String> reserves = contentItem.reserves();
-        // With no reserves, or a missing or non-numeric playtime, the time text keeps its old
-        // value, since clearView resets nothing.
+        // With no reserves, or a missing or non-numeric playtime, the time text stays as clearView
+        // left it, empty.
         if (reserves == null) return;
         try {
             String playTime = reserves.get("playtime");

@@ -1,5 +1,6 @@
 package com.bratatia.car.page.article.list;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.bratatia.base.util.EventBusUtil;
@@ -18,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import static com.bratatia.car.page.block.Screen.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -88,5 +92,15 @@ public class ArticleListTest {
         waitShown(page, "您有3条新消息");
         page.findViewById(R.id.new_notify).performClick();
         until(() -> text(page, "推送来的文章") != null);
+    }
+
+    /** The banner's timed hide, due after its screen is closed, does nothing. */
+    @Test
+    public void aBannerLeftShowingWhenTheScreenClosesHidesNothingLater() {
+        View page = open("第一次提车");
+        EventBusUtil.post(new UIEvent.ArticleNewEvent("1", 3));
+        waitShown(page, "您有3条新消息");
+        closeAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

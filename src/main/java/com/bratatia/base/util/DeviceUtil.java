@@ -13,7 +13,7 @@ public class DeviceUtil {
 	}
 
 	/** A width in px of the 750 px wide design, as px of this screen. */
-	public static int px2with(Context context, int designPx) {
+	public static int px2width(Context context, int designPx) {
 		return designPx * context.getResources().getDisplayMetrics().widthPixels / 750;
 	}
 }

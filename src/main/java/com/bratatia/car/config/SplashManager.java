@@ -25,7 +25,7 @@ public class SplashManager {
         return getSplashFile().exists() && getSplashFile().length() > 0;
     }
 
-    public String getSpalshSchema() {
+    public String getSplashSchema() {
         return AndroidKit.getSharedPreferences().getString(Tags.SPLASH_SCHEMA, "");
     }
 

@@ -26,7 +26,7 @@ public class Macro {
         if (l != null) l.debug();
     }
 
-    public static String URL_APP_UPADTE() { return WEB_BASE() + "app/update"; }
+    public static String URL_APP_UPDATE() { return WEB_BASE() + "app/update"; }
     public static String URL_GOODS_DETAIL(int goodsId, int cityId) {
         return WEB_BASE() + "goods/detail?goods_id=" + goodsId + "&city_id=" + cityId;
     }

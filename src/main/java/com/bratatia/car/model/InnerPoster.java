@@ -55,7 +55,7 @@ public class InnerPoster {
     public static final String CART_NUMBER = "number";
     public static final String CART_SELECT = "select";
     public static final String GOODS_COMM = "goods_detail";
-    public static final String GOOGSSKUPOSITION = "goods_id";
+    public static final String GOODS_SKU_POSITION = "goods_id";
 
     public InnerPoster(String type, int position, int goodId, int cardId, int num, int goods_id) {
         this.type = type;

@@ -18,7 +18,7 @@ public interface Tags {
 
     String USER_SEX_FEMALE = "user_sex";
     String USER_AVATAR = "user_avatar";
-    String BIRTHADY= "birthady";
+    String BIRTHDAY= "birthady";
     String NICK_NAME = "nick_name";
     String MEMBER_ID = "member_id";
     String ERRCODE = "err_code";

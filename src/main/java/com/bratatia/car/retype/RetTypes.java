@@ -191,7 +191,7 @@ public class RetTypes {
             public void setNickName(String nickName) { this.nickname = nickName; }
             public void changeSex() { sex = sex == 1 ? 2 : 1; }
             public void setBirthday(long seconds) { birthday = seconds; }
-            public void setAvater(String avatar) { this.avatar = avatar; }
+            public void setAvatar(String avatar) { this.avatar = avatar; }
 
             public static class CounselorInfo {
                 private int merit;

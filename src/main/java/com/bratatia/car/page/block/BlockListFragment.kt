@@ -186,7 +186,7 @@ open class BlockListFragment : BaseFragment() {
         } else if (rows != null && rows.isNotEmpty()) {
             mRepository.appendData(ret)
         }
-        if (rows != null && rows.isNotEmpty()) controller.pagePlugPlug()
+        if (rows != null && rows.isNotEmpty()) controller.pagePlusPlus()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -45,7 +45,7 @@ public class BlockListMeta extends Result {
         if (car_filter != null) car_filter.setDefaultData(type, value);
     }
     public Article article(int specialId) { return last(articles, x -> x.special_id == specialId); }
-    public Visitor visistor(int uid) { return last(visitors, x -> x.uid == uid); }
+    public Visitor visitor(int uid) { return last(visitors, x -> x.uid == uid); }
     public BonusModel bonus(String sn) { return last(bonuses, x -> x.sn().equals(sn)); }
 
     /** Goods ids hidden in the store (editable list). */

@@ -31,9 +31,9 @@ public class BindMobileFragment extends BaseFragment
 	{
 		Bundle args = new Bundle();
 		args.putBoolean("BindMobile", bindMobile);
-		BindMobileFragment fragCC = new BindMobileFragment();
-		fragCC.setArguments(args);
-		return fragCC;
+		BindMobileFragment fragment = new BindMobileFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

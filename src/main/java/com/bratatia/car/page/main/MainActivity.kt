@@ -409,7 +409,7 @@ class MainActivity : BaseActivity() {
     fun handleProtocol(ret: RetTypes.Update) {
         if (ret.needHandle(mCallUpdate)) {
             if (ret.need_update()) {
-                WebAlertActivity.Open(this, Macro.URL_APP_UPADTE())
+                WebAlertActivity.Open(this, Macro.URL_APP_UPDATE())
             }
             mCallUpdate = null
         }

@@ -186,7 +186,7 @@ public class PersonalActivity extends BaseActivity
 		String avatarData=protocol.member_avatar();
 		setAvatar(avatarData);
 		// The new avatar updates both the image and mUserInfo.
-		mUserInfo.setAvater(avatarData);
+		mUserInfo.setAvatar(avatarData);
 		mCallExchangeIcon=null;
 	}
 

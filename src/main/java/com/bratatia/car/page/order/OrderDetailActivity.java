@@ -129,12 +129,12 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
         OrderModel.ReceiverInfo receiverInfo = order.receiver_info();
         List<OrderModel.OrderGoods> orderGoods = order.goods();
         OrderModel.OrderInfo orderInfo = order.order_info();
-        List<Goods.Summary> summaricList = order.summary();
+        List<Goods.Summary> summaryList = order.summary();
 
         updateOrderTip(orderInfo.tips());
         updatePayTip(order);
         updateAddress(receiverInfo);
-        updateGoods(orderGoods, summaricList);  //显示商品列表
+        updateGoods(orderGoods, summaryList);  //显示商品列表
         updatePrice(orderInfo);    //显示费用详情
         updateInvoice(orderInfo, orderDetail.order().invoice(), orderGoods);
 
@@ -200,8 +200,8 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
      * built.
      */
     private void updatePayTip(OrderModel.Order order) {
-        long lastPaySencond = order.order_info().cancel_time();
-        if (DateUtil.isExpire(lastPaySencond)) {
+        long lastPaySecond = order.order_info().cancel_time();
+        if (DateUtil.isExpire(lastPaySecond)) {
             return;
         }
         LinearLayout container = (LinearLayout) mHelper.getView(R.id.pay_tip_container);
@@ -210,12 +210,12 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
         PayErrorHolder payErrorHolder = (PayErrorHolder) H.createViewHolder(container, 10039);
         payErrorHolder.setActivityOrFragment(this, null);
         payErrorHolder.clearView();
-        payErrorHolder.initView(lastPaySencond);
+        payErrorHolder.initView(lastPaySecond);
         container.addView(payErrorHolder.getContentView());
         // The countdown is rebuilt from the same deadline on every timer tick.
         mTasks.add(() -> {
             payErrorHolder.clearView();
-            payErrorHolder.initView(lastPaySencond);
+            payErrorHolder.initView(lastPaySecond);
         });
     }
 
@@ -238,7 +238,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
     /**
      * 商品列表
      */
-    private void updateGoods(List<OrderModel.OrderGoods> orderGoods, List<Goods.Summary> summaricList) {
+    private void updateGoods(List<OrderModel.OrderGoods> orderGoods, List<Goods.Summary> summaryList) {
         // Each reply rebuilds the list from scratch; an empty goods list leaves the container
         // empty.
         LinearLayout container = (LinearLayout) mHelper.getView(R.id.goods_container);
@@ -249,7 +249,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
             orderGood = orderGoods.get(i);
             final OrderUI.OrderGoodHolder holder = (OrderUI.OrderGoodHolder) H.createViewHolder(container, 10002);
             holder.setActivityOrFragment(this, null);
-            holder.initView(orderGood, summaricList);
+            holder.initView(orderGood, summaryList);
             // Only the last line gets switchDetailLast; every other line gets switchDetail.
             if (i != size - 1) {
                 holder.switchDetail();

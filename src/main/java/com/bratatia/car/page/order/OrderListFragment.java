@@ -136,8 +136,8 @@ public class OrderListFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadMoreBegin(int pageIndex, int pageSizze) {
-                requestData(pageIndex, pageSizze);
+            public void onLoadMoreBegin(int pageIndex, int pageSize) {
+                requestData(pageIndex, pageSize);
             }
         });
     }

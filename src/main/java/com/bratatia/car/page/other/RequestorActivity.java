@@ -33,7 +33,7 @@ public class RequestorActivity extends BaseActivity {
 
     private static LoginCheckCall mCall;
 
-    private static IHttpEnd mEndCallBacK;
+    private static IHttpEnd mEndCallBack;
 
     /** The call this screen started; a later action's call belongs to its own screen. */
     private LoginCheckCall mStarted;
@@ -42,7 +42,7 @@ public class RequestorActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         // Created before execute so the handler receives the end callback and finishes this screen
         // when the request completes.
-        mEndCallBacK = new HttpEnd(this);
+        mEndCallBack = new HttpEnd(this);
         mStarted = mCall;
         if (null != mCall) {
             mCall.execute();
@@ -68,7 +68,7 @@ public class RequestorActivity extends BaseActivity {
                 mCall.getCall().cancel();
             }
             mCall = null;
-            mEndCallBacK = null;
+            mEndCallBack = null;
         }
         super.onDestroy();
     }
@@ -113,8 +113,8 @@ public class RequestorActivity extends BaseActivity {
             // only after a RequestorActivity has run init.
             if (mCall == null || mResponseHandler == null)
                 return;
-            if (null != mEndCallBacK) {
-                mResponseHandler.setEndCallBack(mEndCallBacK);
+            if (null != mEndCallBack) {
+                mResponseHandler.setEndCallBack(mEndCallBack);
             }
             mCall.enqueue(mResponseHandler);
         }

@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity {
 
     //获取广告schema
     private String getAdvSchema() {
-        return SplashManager.instance().getSpalshSchema();
+        return SplashManager.instance().getSplashSchema();
     }
 
     private void openMain() {

@@ -83,7 +83,7 @@ public class RefreshController {
 		}
 	}
 
-	public void pagePlugPlug() {
+	public void pagePlusPlus() {
 		mLoadedPage = mRequestedPage;
 	}
 

@@ -230,7 +230,7 @@ open class ArticlePubListFragment() : BlockListFragment() {
                 mRepository.setData(ret, true)
                 onInitDataOver(ret)
                 switchNormal()
-                mRefreshController!!.pagePlugPlug()
+                mRefreshController!!.pagePlusPlus()
                 scrollToTop()
                 checkNoMore(ret)
                 mIsDataLoaded = true
@@ -238,7 +238,7 @@ open class ArticlePubListFragment() : BlockListFragment() {
                 if (ret.special_list() != null && !ret.special_list().isEmpty()) {
                     mRepository.appendData(ret)
                     switchNormal()
-                    mRefreshController!!.pagePlugPlug()
+                    mRefreshController!!.pagePlusPlus()
                 }
                 checkNoMore(ret)
                 mIsDataLoaded = true

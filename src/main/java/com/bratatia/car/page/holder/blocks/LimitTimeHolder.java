@@ -70,7 +70,7 @@ public class LimitTimeHolder extends ViewHolderWithHelper<DisplayItem> {
         // from px; in any other list it fills the parent.
         boolean inCar = repository instanceof ContentListRepository;
         if (inCar) {
-            mHelper.setWidth(0, DeviceUtil.px2with(mContext, contentItem.getWidth()));
+            mHelper.setWidth(0, DeviceUtil.px2width(mContext, contentItem.getWidth()));
         } else {
             mHelper.setWidth(0, ViewGroup.LayoutParams.MATCH_PARENT);
         }

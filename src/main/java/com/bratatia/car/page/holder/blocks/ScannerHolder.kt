@@ -21,13 +21,13 @@ class ScannerHolder(itemView: View) : ViewHolderWithHelper<DisplayItem>(itemView
         val uid = contentItem.showData()?.toIntOrNull() ?: return
         val bAdapter = adapter as BlockAdapter
         val repository = bAdapter.repository
-        val visistor = repository.blockMeta.visistor(uid)
+        val visitor = repository.blockMeta.visitor(uid)
         // An unknown visitor leaves the old views untouched, and clearView resets nothing.
-        if (visistor != null) {
-            mHelper.setImage(R.id.avatar, visistor.avatar(), 0.5f)
-            mHelper.setText(R.id.name, visistor.nickname())
+        if (visitor != null) {
+            mHelper.setImage(R.id.avatar, visitor.avatar(), 0.5f)
+            mHelper.setText(R.id.name, visitor.nickname())
             // Shows the click count and the last visit time as formatted by DateUtil.getTimeStamp.
-            mHelper.setText(R.id.tip, "浏览店铺${visistor.clicks()}次  ${DateUtil.getTimeStamp(visistor.last_time())}来过")
+            mHelper.setText(R.id.tip, "浏览店铺${visitor.clicks()}次  ${DateUtil.getTimeStamp(visitor.last_time())}来过")
         }
     }
 

@@ -2,7 +2,7 @@ package com.bratatia.car.model;
 
 import android.text.TextUtils;
 
-public class RequstModel {
+public class RequestModel {
 
     private int hash_code;
 
@@ -10,7 +10,7 @@ public class RequstModel {
 
     private String request_type;
 
-    public RequstModel(int hashCode, boolean access, String requestType) {
+    public RequestModel(int hashCode, boolean access, String requestType) {
         this.hash_code = hashCode;
         this.access = access;
         this.request_type = requestType;

@@ -16,7 +16,7 @@ public interface Tags {
     String SCAN_TIP = "scan_tip";
     String SPLASH_SIG = "Splash_Sig";
 
-    String USER_SEX_FEMALE = "user_sex";
+    String USER_SEX = "user_sex";
     String USER_AVATAR = "user_avatar";
     String BIRTHDAY= "birthady";
     String NICK_NAME = "nick_name";

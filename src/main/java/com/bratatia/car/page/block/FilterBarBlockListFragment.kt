@@ -273,7 +273,7 @@ class FilterBarBlockListFragment : BlockListFragment() {
                 }
             })
             var degree: Float = 15f
-            fun invoke2() {
+            fun swing() {
                 val anim = SwingAnimation(0f, degree, -degree,
                         Animation.RELATIVE_TO_SELF, 0.5F,
                         Animation.RELATIVE_TO_SELF, 0f)
@@ -292,12 +292,12 @@ class FilterBarBlockListFragment : BlockListFragment() {
                         degree -= 2
                         if (degree <= 10)
                             degree = 15f
-                        invoke2()
+                        swing()
                     }
                 })
                 (mHelper.getView(R.id.iv_bonus) as ImageView).startAnimation(anim)
             }
-            invoke2()
+            swing()
         }
     }
 

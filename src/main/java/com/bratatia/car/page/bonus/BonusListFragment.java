@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.bratatia.car.business.Requestor;
 import com.bratatia.car.model.BonusModel;
 import com.bratatia.car.page.block.BlockListFragment;
-import com.bratatia.car.page.refs.decoration.DynamicItemDecoration2;
+import com.bratatia.car.page.refs.decoration.DynamicItemDecoration;
 
 import retrofit2.Call;
 
@@ -14,7 +14,7 @@ public class BonusListFragment extends BlockListFragment {
 
   @Override
   protected RecyclerView.ItemDecoration configItemDecoration() {
-    return new DynamicItemDecoration2
+    return new DynamicItemDecoration
         (getContext());
   }
 

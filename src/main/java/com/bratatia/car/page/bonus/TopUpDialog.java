@@ -15,7 +15,7 @@ import java.util.Locale;
 public class TopUpDialog extends BaseDialog {
 
     public interface OnClickListener {
-        void onClick(boolean details);
+        void onClick(boolean send);
     }
 
     private RetTypes.RBonus.Topupex mContent;

@@ -56,7 +56,7 @@ public class FriendFragmentEx extends BlockListFragment {
   }
 
   @Override
-  protected void requestData(int page, int play_size) {
+  protected void requestData(int page, int pageSize) {
     // While mCall is non-null, further page requests are ignored.
     if (null != mCall) {
       return;
@@ -64,13 +64,13 @@ public class FriendFragmentEx extends BlockListFragment {
     // An unknown type issues no request and leaves mCall null.
     switch (mFragmentType) {
       case 1:
-        mCall = Requestor.Friend.subscribers(page, play_size);
+        mCall = Requestor.Friend.subscribers(page, pageSize);
         break;
       case 2:
-        mCall = Requestor.Friend.followers(page, play_size);
+        mCall = Requestor.Friend.followers(page, pageSize);
         break;
       case 3:
-        mCall = Requestor.Friend.kins(page, play_size);
+        mCall = Requestor.Friend.kins(page, pageSize);
         break;
     }
   }

@@ -7,7 +7,7 @@ import com.bratatia.car.business.Requestor
 import com.bratatia.car.business.UIEvent
 import com.bratatia.car.config.CityManager
 import com.bratatia.car.page.block.BlockListFragment
-import com.bratatia.car.page.refs.decoration.DynamicItemDecoration2
+import com.bratatia.car.page.refs.decoration.DynamicItemDecoration
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -39,7 +39,7 @@ class HomeFragment : BlockListFragment() {
         mAdapter.setTag("cityId", CityManager.getCurrentCityId())
     }
 
-    override fun configItemDecoration(): RecyclerView.ItemDecoration? = DynamicItemDecoration2(context)
+    override fun configItemDecoration(): RecyclerView.ItemDecoration? = DynamicItemDecoration(context)
 
     override fun configApi(curr_page: Int, page_size: Int): Call<*>? =
             Requestor.Search.home(curr_page, page_size, CityManager.getCurrentCityId())

@@ -27,7 +27,9 @@ import com.bratatia.car.page.bonus.TopUpDialog
 import com.bratatia.car.page.discovery.DiscoveryTabsFragment
 import com.bratatia.car.page.home.HomeFragment
 import com.bratatia.car.page.mine.MineFragment
+import com.bratatia.car.page.other.SplashActivity
 import com.bratatia.car.page.store.StoreFragment
+import com.bratatia.car.push.PushManager
 import com.bratatia.car.push.top_layer.WebAlertActivity
 import com.bratatia.car.retype.RetTypes
 import com.bratatia.car.service.ConfigService
@@ -70,7 +72,7 @@ class MainActivity : BaseActivity() {
             ARouter.getInstance()
                     .build("/main/index")
                     .withInt("index", TAB_MAIN)
-                    .withString("adv_schema", advSchema)
+                    .withString(SplashActivity.ADV_SCHEMA, advSchema)
                     .navigation()
         }
     }
@@ -87,22 +89,22 @@ class MainActivity : BaseActivity() {
 
     private fun checkPush() {
         intent.apply {
-            val stringExtra = getStringExtra("push_action")
-            if (!TextUtils.isEmpty(stringExtra)) {
+            val pushAction = getStringExtra(PushManager.PUSH_ACTION)
+            if (!TextUtils.isEmpty(pushAction)) {
                 // 清空，避免重复处理
-                putExtra("push_action", "")
-                FunctorHelper.OpenByRouter(stringExtra);
+                putExtra(PushManager.PUSH_ACTION, "")
+                FunctorHelper.OpenByRouter(pushAction);
             }
         }
     }
 
     private fun checkAdv() {
         intent.apply {
-            val stringExtra = getStringExtra("adv_schema")
-            if (!TextUtils.isEmpty(stringExtra)) {
+            val advSchema = getStringExtra(SplashActivity.ADV_SCHEMA)
+            if (!TextUtils.isEmpty(advSchema)) {
                 // Cleared like push_action so the same schema is not opened twice.
-                putExtra("adv_schema", "")
-                FunctorHelper.OpenByRouter(stringExtra);
+                putExtra(SplashActivity.ADV_SCHEMA, "")
+                FunctorHelper.OpenByRouter(advSchema);
             }
         }
     }
@@ -360,8 +362,8 @@ class MainActivity : BaseActivity() {
         // Nothing is shown when the result has no entries.
         if (ret.count() > 0) {
             mTopupDialog.setBonusContent(ret, object : TopUpDialog.OnClickListener {
-                override fun onClick(details: Boolean) {
-                    if (details) {
+                override fun onClick(send: Boolean) {
+                    if (send) {
                         showShareDialog(ShareModel(ret))
                     } else {
                         BonusDetailActivity.Open(ret.url())

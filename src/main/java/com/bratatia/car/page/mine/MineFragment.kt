@@ -321,13 +321,13 @@ class MineFragment : BaseFragment() {
             // The swing amplitude starts at 15 and drops by 2 after each one-second pass. When it
             // reaches 9, which is at or below 10, it resets to 15, so the passes cycle through 15,
             // 13, 11.
-            var time = 15f
+            var degree = 15f
 
             fun animation() {
                 SwingAnimation(
                     0f,
-                    time,
-                    -time,
+                    degree,
+                    -degree,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.0f
                 ).apply {
@@ -338,10 +338,10 @@ class MineFragment : BaseFragment() {
                         }
 
                         override fun onAnimationEnd(animation: Animation?) {
-                            time -= 2f
+                            degree -= 2f
 
-                            if (time <= 10f) {
-                                time = 15f
+                            if (degree <= 10f) {
+                                degree = 15f
                             }
 
                             // Each pass starts the next one from its end callback, so the swing

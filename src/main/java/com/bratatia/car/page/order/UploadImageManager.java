@@ -57,10 +57,10 @@ public class UploadImageManager {
         return getUrls(mLicenseImgs);
     }
 
-    UploadImageManager(Context m, ViewHelper h, OnImageStateChangeListener l) {
-        mContext = m;
-        mHelper = h;
-        mChangeListener = l;
+    UploadImageManager(Context context, ViewHelper helper, OnImageStateChangeListener listener) {
+        mContext = context;
+        mHelper = helper;
+        mChangeListener = listener;
         init();
     }
 

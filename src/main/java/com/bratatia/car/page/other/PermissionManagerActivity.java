@@ -42,7 +42,7 @@ public class PermissionManagerActivity extends BaseActivity {
                 PermissionManagerActivityPermissionsDispatcher.permissionForCameraWithCheck(this);
                 break;
             case Manifest.permission.CALL_PHONE:
-                PermissionManagerActivityPermissionsDispatcher.permissionForCallPhotoWithCheck(this);
+                PermissionManagerActivityPermissionsDispatcher.permissionForCallPhoneWithCheck(this);
                 break;
             case Manifest.permission.ACCESS_COARSE_LOCATION:
             case Manifest.permission.ACCESS_FINE_LOCATION:
@@ -96,9 +96,9 @@ public class PermissionManagerActivity extends BaseActivity {
     void permissionForCamera() { answer(true); }
     void showRationalForCamera(PermissionRequest request) { rationale("拍照需要相机和存储权限", request); }
     void showDeniedForCamera() { answer(false); }
-    void permissionForCallPhoto() { answer(true); }
-    void showRationalForCallPhoto(PermissionRequest request) { rationale("拨打电话需要电话权限", request); }
-    void showDeniedForCallPhoto() { answer(false); }
+    void permissionForCallPhone() { answer(true); }
+    void showRationalForCallPhone(PermissionRequest request) { rationale("拨打电话需要电话权限", request); }
+    void showDeniedForCallPhone() { answer(false); }
     void permissionForGPS() { answer(true); }
     void showRationalForGPS(PermissionRequest request) { rationale("定位需要位置和存储权限", request); }
     void showDeniedForGPS() { answer(false); }

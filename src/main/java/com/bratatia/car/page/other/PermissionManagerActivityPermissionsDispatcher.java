@@ -29,9 +29,9 @@ final class PermissionManagerActivityPermissionsDispatcher {
      */
     private static final String[] PERMISSION_PERMISSIONFORCAMERA = new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
-    private static final int REQUEST_PERMISSIONFORCALLPHOTO = 1;
+    private static final int REQUEST_PERMISSIONFORCALLPHONE = 1;
 
-    private static final String[] PERMISSION_PERMISSIONFORCALLPHOTO = new String[]{"android.permission.CALL_PHONE"};
+    private static final String[] PERMISSION_PERMISSIONFORCALLPHONE = new String[]{"android.permission.CALL_PHONE"};
 
     private static final int REQUEST_PERMISSIONFORGPS = 2;
 
@@ -110,20 +110,20 @@ final class PermissionManagerActivityPermissionsDispatcher {
     /**
      * Same three-way flow as the camera check, using code 1 and the CALL_PHONE group.
      */
-    static void permissionForCallPhotoWithCheck(PermissionManagerActivity target) {
-        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_PERMISSIONFORCALLPHOTO)) {
-            target.permissionForCallPhoto();
-        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_PERMISSIONFORCALLPHOTO)) {
-            target.showRationalForCallPhoto(new PermissionForCallPhotoPermissionRequest(target));
+    static void permissionForCallPhoneWithCheck(PermissionManagerActivity target) {
+        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_PERMISSIONFORCALLPHONE)) {
+            target.permissionForCallPhone();
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_PERMISSIONFORCALLPHONE)) {
+            target.showRationalForCallPhone(new PermissionForCallPhonePermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_PERMISSIONFORCALLPHOTO, REQUEST_PERMISSIONFORCALLPHOTO);
+            ActivityCompat.requestPermissions(target, PERMISSION_PERMISSIONFORCALLPHONE, REQUEST_PERMISSIONFORCALLPHONE);
         }
     }
 
-    private static final class PermissionForCallPhotoPermissionRequest implements PermissionRequest {
+    private static final class PermissionForCallPhonePermissionRequest implements PermissionRequest {
         private final WeakReference<PermissionManagerActivity> weakTarget;
 
-        private PermissionForCallPhotoPermissionRequest(PermissionManagerActivity target) {
+        private PermissionForCallPhonePermissionRequest(PermissionManagerActivity target) {
             this.weakTarget = new WeakReference<PermissionManagerActivity>(target);
         }
 
@@ -131,14 +131,14 @@ final class PermissionManagerActivityPermissionsDispatcher {
         public void proceed() {
             PermissionManagerActivity target = weakTarget.get();
             if (target == null) return;
-            ActivityCompat.requestPermissions(target, PERMISSION_PERMISSIONFORCALLPHOTO, REQUEST_PERMISSIONFORCALLPHOTO);
+            ActivityCompat.requestPermissions(target, PERMISSION_PERMISSIONFORCALLPHONE, REQUEST_PERMISSIONFORCALLPHONE);
         }
 
         @Override
         public void cancel() {
             PermissionManagerActivity target = weakTarget.get();
             if (target == null) return;
-            target.showDeniedForCallPhoto();
+            target.showDeniedForCallPhone();
         }
     }
 
@@ -284,15 +284,15 @@ final class PermissionManagerActivityPermissionsDispatcher {
                     target.showDeniedForCamera();
                 }
                 break;
-            case REQUEST_PERMISSIONFORCALLPHOTO:
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_PERMISSIONFORCALLPHOTO)) {
-                    target.showDeniedForCallPhoto();
+            case REQUEST_PERMISSIONFORCALLPHONE:
+                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_PERMISSIONFORCALLPHONE)) {
+                    target.showDeniedForCallPhone();
                     return;
                 }
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.permissionForCallPhoto();
+                    target.permissionForCallPhone();
                 } else {
-                    target.showDeniedForCallPhoto();
+                    target.showDeniedForCallPhone();
                 }
                 break;
             case REQUEST_PERMISSIONFORGPS:

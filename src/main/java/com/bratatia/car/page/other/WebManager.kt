@@ -54,7 +54,7 @@ class WebManager(title: String?, val url: String, val mHelper: ViewHelper) : IWe
 
     private var mCallShake: Call<String>? = null
     private var mCallThief: Call<String>? = null
-    private var mProcess: ProgressDialog? = null
+    private var mProgressDialog: ProgressDialog? = null
 
     private var mSoftInputVisible: Boolean = false
     /**
@@ -270,7 +270,7 @@ class WebManager(title: String?, val url: String, val mHelper: ViewHelper) : IWe
 
     override fun sendThiefReq(enmemberId: String) {
         mCallThief = Requestor.Bonus.thief(enmemberId)
-        mProcess = ProgressDialog.show(context(), null, "偷取红包中…")
+        mProgressDialog = ProgressDialog.show(context(), null, "偷取红包中…")
     }
 
     override fun openBonusDetail(url: String) {
@@ -294,10 +294,10 @@ class WebManager(title: String?, val url: String, val mHelper: ViewHelper) : IWe
         // ignored.
         if (ret.needHandle(mCallThief)) {
             mCallThief = null
-            mProcess?.apply {
+            mProgressDialog?.apply {
                 dismiss()
             }
-            mProcess = null
+            mProgressDialog = null
 
             if (ret.bonuses().isNullOrEmpty()) {
                 showDialog("偷取红包失败", "再试试吧,也许可以抢到呦!", "去试试")
@@ -316,10 +316,10 @@ class WebManager(title: String?, val url: String, val mHelper: ViewHelper) : IWe
     fun handleError(error: RetTypes.Error) {
         if (error.needHandle(mCallThief)) {
             mCallThief = null
-            mProcess?.apply {
+            mProgressDialog?.apply {
                 dismiss()
             }
-            mProcess = null
+            mProgressDialog = null
 
             ToastEx.show(error.errorMsg)
         } else if (error.needHandle(mCallShake)) {

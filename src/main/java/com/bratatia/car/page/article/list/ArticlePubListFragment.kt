@@ -97,7 +97,7 @@ open class ArticlePubListFragment() : BlockListFragment() {
                 animation.setFillAfter(false)
                 // Inside the listener, `this` means the listener, so the outer function is
                 // captured to restart itself.
-                val this0 = this
+                val restart = this
                 animation.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation?) {
 
@@ -108,7 +108,7 @@ open class ArticlePubListFragment() : BlockListFragment() {
                         if (degree <= 10) {
                             degree = 15F
                         }
-                        this0.invoke()
+                        restart.invoke()
                     }
 
                     override fun onAnimationRepeat(animation: Animation?) {

@@ -15,7 +15,7 @@ import com.syiyi.library.MultiStyleHolder
 
 abstract class BaseGoodsHolder(itemView: View) : ViewHolderWithHelper<DisplayItem>(itemView) {
 
-    override fun renderView(adapter: MultiStyleAdapter<*>?, item: DisplayItem?, playLoad: List<Any>?, listener: MultiStyleHolder.OnActionListener<DisplayItem>?) {
+    override fun renderView(adapter: MultiStyleAdapter<*>?, item: DisplayItem?, payloads: List<Any>?, listener: MultiStyleHolder.OnActionListener<DisplayItem>?) {
         // This assumes only a BlockAdapter binds these holders; any other adapter throws
         // ClassCastException.
         val bAdapter = adapter as BlockAdapter

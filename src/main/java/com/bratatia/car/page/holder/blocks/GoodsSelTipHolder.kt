@@ -14,7 +14,7 @@ import com.syiyi.library.MultiStyleHolder
 class GoodsSelTipHolder(itemView: View) : ViewHolderWithHelper<DisplayItem>(itemView) {
     override fun getLayoutId() = R.layout.holder_goods_sel_tip
 
-    override fun renderView(adapter: MultiStyleAdapter<*>?, item: DisplayItem?, playLoad: MutableList<Any>?, listener: MultiStyleHolder.OnActionListener<DisplayItem>?) {
+    override fun renderView(adapter: MultiStyleAdapter<*>?, item: DisplayItem?, payloads: MutableList<Any>?, listener: MultiStyleHolder.OnActionListener<DisplayItem>?) {
         // Defaults to "5". A non-numeric config value throws NumberFormatException here.
         val max = Integer.parseInt(AppConfiger.get("config_goods_selectable", "5"))
         // At 5 the layout's own tip text stays; any other limit replaces it.

@@ -48,10 +48,10 @@ public class LimitTimeHolder extends ViewHolderWithHelper<DisplayItem> {
     }
 
     @Override
-    public void renderView(MultiStyleAdapter adapter, DisplayItem disableNow, List<Object> disableNow2, MultiStyleHolder.OnActionListener<DisplayItem> disableNow3) {
+    public void renderView(MultiStyleAdapter adapter, DisplayItem item, List<Object> payloads, MultiStyleHolder.OnActionListener<DisplayItem> listener) {
         BlockListRepository repository = ((BlockAdapter) adapter).getRepository();
         BlockListMeta blockMeta = repository.getBlockMeta();
-        ContentItem contentItem = disableNow.getContentItem();
+        ContentItem contentItem = item.getContentItem();
         int goodsId;
         // showData must hold an integer goods id; anything else toasts only in debug mode and
         // leaves the card cleared.
@@ -84,13 +84,13 @@ public class LimitTimeHolder extends ViewHolderWithHelper<DisplayItem> {
 
 
         //set click
-        mHelper.setClick(0, v -> disableNow3.onClick(v, disableNow, adapter, contentItem));
+        mHelper.setClick(0, v -> listener.onClick(v, item, adapter, contentItem));
 
         //set data
-        boolean type = ((Integer) adapter.getTag("TYPE")) == 0;
+        boolean rush = ((Integer) adapter.getTag("TYPE")) == 0;
         // The flag is true only when the "TYPE" tag is 0; the tag must be a non-null Integer,
         // since unboxing it above throws otherwise.
-        setType(type, summary);
+        setType(rush, summary);
     }
 
     private void setType(boolean rush, Goods.Summary summary) {

@@ -35,7 +35,7 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
     /**
      * Holds "TYPE == 0" so timer ticks, which get no adapter, can reuse it.
      */
-    private boolean tag;
+    private boolean mCountToEnd;
 
     public LimitTitleHolder(View itemView) {
         super(itemView);
@@ -46,9 +46,9 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
     }
 
     @Override
-    public void renderView(MultiStyleAdapter adapter, DisplayItem disableNow, List<Object> disableNow2, MultiStyleHolder.OnActionListener<DisplayItem> disableNow3) {
+    public void renderView(MultiStyleAdapter adapter, DisplayItem item, List<Object> payloads, MultiStyleHolder.OnActionListener<DisplayItem> listener) {
         BlockListRepository repository = ((BlockAdapter) adapter).getRepository();
-        SpecialBlock block = disableNow.getBlock();
+        SpecialBlock block = item.getBlock();
         Object tag = adapter.getTag("TYPE");
         if (block == null || tag == null || !(tag instanceof Integer)) {
             Macro.debugMode(() -> ToastEx.show("LimitTitleHolder存在空指针/类型异常!"));
@@ -72,7 +72,7 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
         }
         // The local tag is reused from here on as a Boolean.
         tag = ((Integer) tag) == 0;
-        this.tag = (boolean) tag;
+        mCountToEnd = (boolean) tag;
 
         switch (block.blockType()) {
             case "home_group":
@@ -114,12 +114,12 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
         TimerCounter.setHolderTimer(mHelper, this);
     }
 
-    private void setTimeStamp(long cancelTime, boolean disableNow) {
+    private void setTimeStamp(long cancelTime, boolean countToEnd) {
         // While expired, every call posts the event again and shows zeros.
         if (!DateUtil.isExpire(cancelTime)) {
             mHelper.setText(R.id.tv_act_time_left_time, DateUtil.getRemainTime(cancelTime));
         } else {
-            if (disableNow) {
+            if (countToEnd) {
                 // 24 is posted for the end-time countdown (TYPE 0), 25 for the start-time one.
                 EventBusUtil.post(new UIEvent.InnerMessage(24));
             } else {
@@ -137,6 +137,6 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
     @Override
     public void onTimerUpdate() {
         if (mCancelTime == -1) return;
-        setTimeStamp(mCancelTime, tag);
+        setTimeStamp(mCancelTime, mCountToEnd);
     }
 }

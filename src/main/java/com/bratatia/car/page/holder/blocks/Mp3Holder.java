@@ -31,8 +31,8 @@ public class Mp3Holder extends ViewHolderWithHelper<DisplayItem> {
     }
 
     @Override
-    public void renderView(MultiStyleAdapter adapter, DisplayItem disableNow, List<Object> disableNow2, MultiStyleHolder.OnActionListener<DisplayItem> disableNow3) {
-        ContentItem contentItem = disableNow.getContentItem();
+    public void renderView(MultiStyleAdapter adapter, DisplayItem item, List<Object> payloads, MultiStyleHolder.OnActionListener<DisplayItem> listener) {
+        ContentItem contentItem = item.getContentItem();
         mHelper.setText(R.id.title, contentItem.title());
         ((Mp3Player) mHelper.getView(R.id.player)).setDataSource(contentItem.showData());
         Map<String, String> reserves = contentItem.reserves();

@@ -23,7 +23,7 @@ public class PayErrorHolder extends ViewHolderWithHelper<DisplayItem> {
     }
 
     @Override
-    public void renderView(MultiStyleAdapter adapter, DisplayItem disableNow, List<Object> disableNow2, MultiStyleHolder.OnActionListener<DisplayItem> disableNow3) {
+    public void renderView(MultiStyleAdapter adapter, DisplayItem item, List<Object> payloads, MultiStyleHolder.OnActionListener<DisplayItem> listener) {
 
     }
 

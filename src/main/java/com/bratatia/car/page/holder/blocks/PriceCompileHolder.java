@@ -55,18 +55,18 @@ public class PriceCompileHolder extends ViewHolderWithHelper<DisplayItem>
     }
 
     @Override
-    public void renderView(MultiStyleAdapter adapter, DisplayItem disableNow, List<Object> disableNow2, MultiStyleHolder.OnActionListener<DisplayItem> disableNow3) {
+    public void renderView(MultiStyleAdapter adapter, DisplayItem item, List<Object> payloads, MultiStyleHolder.OnActionListener<DisplayItem> listener) {
         BlockListMeta meta = meta(adapter);
         PriceCMPModel model = meta.carFilterModel();
 
-        initView(model, adapter, disableNow);
+        initView(model, adapter, item);
     }
 
     /**
      * Each picker's preselected index comes from its default value via findPos, or -1 when there
      * is none.
      */
-    public void initView(final PriceCMPModel model, final MultiStyleAdapter adapter, DisplayItem disableNow) {
+    public void initView(final PriceCMPModel model, final MultiStyleAdapter adapter, DisplayItem item) {
         mHelper.setText(R.id.go_title, model.goTitle());
         mHelper.setClick(R.id.go_container, v -> go(model));
 
@@ -75,56 +75,56 @@ public class PriceCompileHolder extends ViewHolderWithHelper<DisplayItem>
         mHelper.setText(R.id.price_title, model.priceTitle());
         mHelper.setText(R.id.price_data, checkText(model.priceDefault()));
         mHelper.setClick(R.id.price_data, v -> showDialog("type_price", v, mHelper.getView(R.id.price_angle)
-                , priceData, findPos(priceData, model.priceDefault()), adapter, disableNow));
+                , priceData, findPos(priceData, model.priceDefault()), adapter, item));
 
         //构造首付dialog的数据
         List<String> downPayData = model.downPayData();
         mHelper.setText(R.id.downpay_title, model.downPayTitle());
         mHelper.setText(R.id.downpay_data, checkText(model.downPayDefault()));
         mHelper.setClick(R.id.downpay_data, v -> showDialog("type_down_pay", v, mHelper.getView(R.id.downpay_angle)
-                , downPayData, findPos(downPayData, model.downPayDefault()), adapter, disableNow));
+                , downPayData, findPos(downPayData, model.downPayDefault()), adapter, item));
 
         //构造月供dialog的数据
         List<String> monPayData = model.monPayData();
         mHelper.setText(R.id.monpay_title, model.monPayTitle());
         mHelper.setText(R.id.monpay_data, checkText(model.monPayDefault()));
         mHelper.setClick(R.id.monpay_data, v -> showDialog("type_mon_pay", v, mHelper.getView(R.id.monpay_angle)
-                , monPayData, findPos(monPayData, model.monPayDefault()), adapter, disableNow));
+                , monPayData, findPos(monPayData, model.monPayDefault()), adapter, item));
 
         mHelper.setText(R.id.brand_title, model.brandNameTitle());
         mHelper.setText(R.id.brand_data, checkText(model.brandDefault()));
         mHelper.setClick(R.id.brand_data, v -> CarBrandSelectActivity.Companion.open(mFragment, REQUEST_CODE_BRAND));
     }
 
-    private void showDialog(final String type, View isBottomView, View angleView
-            , List<String> mpList, int mpPos, final MultiStyleAdapter adapter, final DisplayItem disableNow) {
+    private void showDialog(final String type, View anchor, View angleView
+            , List<String> mpList, int mpPos, final MultiStyleAdapter adapter, final DisplayItem item) {
         // A different field closes the open dialog and opens its own; the field already open only
         // closes.
         if (needShowOtherDialog(type)) {
             resetDialog();
-            isBottomView.setSelected(true);
+            anchor.setSelected(true);
             angleView.setSelected(true);
             mShowingType = type;//update mShowingType
-            mDialog = GridFilterDialog.createWindow(mHelper.getContext(), isBottomView, mpList, mpPos
-                    , createListener(type, isBottomView, angleView, mpList, mpPos, adapter, disableNow));
+            mDialog = GridFilterDialog.createWindow(mHelper.getContext(), anchor, mpList, mpPos
+                    , createListener(type, anchor, angleView, mpList, mpPos, adapter, item));
         } else {//HIDE
             resetDialog();
         }
     }
 
     private GridFilterDialog.OnItemSelectedListener createListener(final String type
-            , final View isBottomView, final View angleView, List<String> mpList
-            , final int mpPos, final MultiStyleAdapter adapter, final DisplayItem disableNow) {
+            , final View anchor, final View angleView, List<String> mpList
+            , final int mpPos, final MultiStyleAdapter adapter, final DisplayItem item) {
         // Any callback clears the open state and arrow highlight first. A negative pos, or the
         // position that was already selected, changes nothing else.
         return pos -> {
             mShowingType = null;
-            isBottomView.setSelected(false);
+            anchor.setSelected(false);
             angleView.setSelected(false);
             if (pos < 0 || mpPos == pos) return;
             // The choice is stored in the meta, then only this item is re-rendered.
             meta(adapter).setChangedFilter(type, mpList.get(pos));
-            adapter.notifyItemChanged(getPosByObject(adapter, disableNow));
+            adapter.notifyItemChanged(getPosByObject(adapter, item));
         };
     }
 

@@ -15,7 +15,7 @@ import com.syiyi.library.MultiStyleHolder
 class ScannerHolder(itemView: View) : ViewHolderWithHelper<DisplayItem>(itemView) {
     override fun getLayoutId() = R.layout.holder_scanner
 
-    override fun renderView(adapter: MultiStyleAdapter<*>?, item: DisplayItem?, playLoad: MutableList<Any>?, listener: MultiStyleHolder.OnActionListener<DisplayItem>?) {
+    override fun renderView(adapter: MultiStyleAdapter<*>?, item: DisplayItem?, payloads: MutableList<Any>?, listener: MultiStyleHolder.OnActionListener<DisplayItem>?) {
         val contentItem = item?.contentItem ?: return
         // A null or non-numeric id returns silently, with no debug toast as in BaseGoodsHolder.
         val uid = contentItem.showData()?.toIntOrNull() ?: return

@@ -1,7 +1,7 @@
 package com.bratatia.car.page.refs.decoration;
 
 /**
- * Margins (px) a holder asks DynamicItemDecoration2 for.
+ * Margins (px) a holder asks DynamicItemDecoration for.
  */
 public interface IMargin {
     int getLeft();

@@ -8,9 +8,9 @@ import android.view.View;
 /**
  * Gives each row the margins its holder declares through IMargin; other rows get none.
  */
-public class DynamicItemDecoration2 extends RecyclerView.ItemDecoration {
+public class DynamicItemDecoration extends RecyclerView.ItemDecoration {
 
-    public DynamicItemDecoration2(Context context) {
+    public DynamicItemDecoration(Context context) {
     }
 
     @Override

@@ -322,15 +322,14 @@ class FilterBarBlockListFragment : BlockListFragment() {
             mHelper.setText(R.id.btn_city, CityManager.getCurrentCityStr())
             mHelper.setClick(R.id.btn_city, object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    // 17 is matched in onActivityResult to receive the chosen city's "name" and
-                    // "id".
-                    CitySelectActivity.open(this@FilterBarBlockListFragment, 17)
+                    // Matched in onActivityResult to receive the chosen city's "name" and "id".
+                    CitySelectActivity.open(this@FilterBarBlockListFragment, REQUEST_CODE_CITY)
                 }
             })
             mHelper.setClick(R.id.btn_search, object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    // 19 is matched in onActivityResult to receive the chosen search "word".
-                    SearchActivity.open(this@FilterBarBlockListFragment, 19)
+                    // Matched in onActivityResult to receive the chosen search "word".
+                    SearchActivity.open(this@FilterBarBlockListFragment, REQUEST_CODE_SEARCH)
                 }
             })
         }
@@ -375,7 +374,7 @@ class FilterBarBlockListFragment : BlockListFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when(requestCode) {
-                17 -> {
+                REQUEST_CODE_CITY -> {
                     val cityName = data!!.getStringExtra("name")
                     // The adapter tag is updated along with cityId so that items and the next
                     // request both use the newly chosen city.
@@ -385,11 +384,11 @@ class FilterBarBlockListFragment : BlockListFragment() {
                     refresh()
                 }
 
-                18 -> {
+                REQUEST_CODE_BRAND -> {
                     filterBar.onBrandSelect(data)
                 }
 
-                19 -> {
+                REQUEST_CODE_SEARCH -> {
                     val word = data!!.getStringExtra("word")
                     filterBar.onSearchSelect(word)
                 }

@@ -11,6 +11,7 @@ import com.bratatia.car.business.Requestor;
 import com.bratatia.car.business.UIEvent;
 import com.bratatia.car.helper.Macro;
 import com.bratatia.car.model.InnerPoster;
+import com.bratatia.car.model.Tags;
 import com.bratatia.car.page.util.PayUtil;
 import com.bratatia.car.retype.RetTypes;
 
@@ -69,9 +70,9 @@ class WxAuthManager
 	public void receiver(InnerPoster innerPoster) {
 		ProtocolType type = innerPoster.protocolType();
 		if (ProtocolType.UI_WXLOGINRESULT == type) {
-			String errCode = (String) innerPoster.params().get("err_code");
-			String errMsg = (String) innerPoster.params().get("err_msg");
-			String code = (String) innerPoster.params().get("wx_code");
+			String errCode = innerPoster.params().get(Tags.ERRCODE);
+			String errMsg = innerPoster.params().get(Tags.ERRMSG);
+			String code = innerPoster.params().get(Tags.WXCODE);
 			// Only err_code "0" continues the chain. On failure, an empty message shows nothing.
 			if ("0".equals(errCode)) {
 				if(mCallWxToken==null){

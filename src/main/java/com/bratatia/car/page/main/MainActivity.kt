@@ -2,6 +2,7 @@ package com.bratatia.car.page.main
 
 import android.content.Intent
 import android.os.Bundle
+import android.support.design.bottomnavigation.LabelVisibilityMode
 import android.support.v4.app.Fragment
 import android.text.TextUtils
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -174,7 +175,7 @@ class MainActivity : BaseActivity() {
         findViewById<BottomNavigationViewEx>(R.id.navigation).setItemIconTintList(null)
 
         findViewById<BottomNavigationViewEx>(R.id.navigation).setItemHorizontalTranslationEnabled(false)  // 不用浮动效果
-        findViewById<BottomNavigationViewEx>(R.id.navigation).setLabelVisibilityMode(1) // 全都有label，常驻
+        findViewById<BottomNavigationViewEx>(R.id.navigation).setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED) // 全都有label，常驻
         findViewById<BottomNavigationViewEx>(R.id.navigation).requestLayout()
 
     }

@@ -207,7 +207,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
         LinearLayout container = (LinearLayout) mHelper.getView(R.id.pay_tip_container);
         // Clearing first keeps repeated replies from stacking tip holders.
         container.removeAllViews();
-        PayErrorHolder payErrorHolder = (PayErrorHolder) H.createViewHolder(container, 10039);
+        PayErrorHolder payErrorHolder = H.createViewHolder(container, H.id.PayErrorHolder);
         payErrorHolder.setActivityOrFragment(this, null);
         payErrorHolder.clearView();
         payErrorHolder.initView(lastPaySecond);
@@ -229,7 +229,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
         }
         LinearLayout container = (LinearLayout) mHelper.getView(R.id.address_container);
         container.removeAllViews();
-        final OrderHolder.Address holderAddress = (OrderHolder.Address) H.createViewHolder(container, 10007);
+        final OrderHolder.Address holderAddress = H.createViewHolder(container, H.id.OrderHolder_Address);
         holderAddress.setActivityOrFragment(this, null);
         holderAddress.initView(receiverInfo);
         container.addView(holderAddress.getContentView());
@@ -247,7 +247,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
         OrderModel.OrderGoods orderGood;
         for (int i = 0; i < size; i++) {
             orderGood = orderGoods.get(i);
-            final OrderUI.OrderGoodHolder holder = (OrderUI.OrderGoodHolder) H.createViewHolder(container, 10002);
+            final OrderUI.OrderGoodHolder holder = H.createViewHolder(container, H.id.OrderUI_OrderGoodHolder);
             holder.setActivityOrFragment(this, null);
             holder.initView(orderGood, summaryList);
             // Only the last line gets switchDetailLast; every other line gets switchDetail.
@@ -285,7 +285,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
     private void updateInvoice(final OrderModel.OrderInfo orderInfo, InvoiceModel.Invoice invoice, final List<OrderModel.OrderGoods> goods) {
         LinearLayout container = (LinearLayout) mHelper.getView(R.id.invoice_container);
         container.removeAllViews();
-        OrderHolder.Invoice invoiceHolder = (OrderHolder.Invoice) H.createViewHolder(container, 10006);
+        OrderHolder.Invoice invoiceHolder = H.createViewHolder(container, H.id.OrderHolder_Invoice);
         invoiceHolder.setActivityOrFragment(this, null);
         // A null invoice passes "", which the holder shows as the no-invoice text; V-card orders
         // pass showInvoice false.
@@ -337,7 +337,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
         LinearLayout container = (LinearLayout) mHelper.getView(R.id.actions_container);
         container.removeAllViews();
         if (order.actions() == null || order.actions().isEmpty()) return;
-        final OrderUI.OrderActionsHolder actionviewholder = (OrderUI.OrderActionsHolder) H.createViewHolder(container, 10003);
+        final OrderUI.OrderActionsHolder actionviewholder = H.createViewHolder(container, H.id.OrderUI_OrderActionsHolder);
         actionviewholder.setActivityOrFragment(this, null);
         actionviewholder.clearView();
         actionviewholder.hideMoneyTips();

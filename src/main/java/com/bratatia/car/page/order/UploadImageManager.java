@@ -229,12 +229,12 @@ public class UploadImageManager {
     private boolean checkState(List<ImageModel> models, boolean needToast) {
         for (ImageModel model : models) {
             switch (model.getImageState()) {
-                case 0: //上传中
+                case ImageUploader.STATE_UPLOADING: //上传中
                     if (needToast) {
                         ToastEx.show("正在上传,请稍等!");
                     }
                     return false;
-                case 2: //上传失败
+                case ImageUploader.STATE_FAILED: //上传失败
                     if (needToast) {
                         ToastEx.show("存在上传错误,请点击重试!");
                     }

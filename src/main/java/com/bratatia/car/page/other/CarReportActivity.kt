@@ -17,6 +17,7 @@ import com.bratatia.base.help.ViewHelper
 import com.bratatia.car.business.Requestor
 import com.bratatia.car.config.CityManager
 import com.bratatia.car.helper.AppState
+import com.bratatia.car.model.Tags
 import com.bratatia.car.page.brand.ui.CarBrandSelectActivity
 import com.bratatia.car.page.city.ui.CitySelectActivity
 import com.bratatia.car.retype.RetTypes
@@ -46,7 +47,7 @@ class CarReportActivity : BaseActivity(){
 
     override fun init(savedInstanceState: Bundle?) {
         if (AppState.Account.hasLogined()) {
-            mHelper.setText(R.id.tv_mobile, AndroidKit.getSharedPreferences().getString("mobile_num", ""))
+            mHelper.setText(R.id.tv_mobile, AndroidKit.getSharedPreferences().getString(Tags.PHONE_NUM, ""))
         }
         // The city starts from the current city, so until a brand is picked only the brand, name
         // and mobile can block submission.

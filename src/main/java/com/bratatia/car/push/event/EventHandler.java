@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.bratatia.base.help.AndroidKit;
 import com.bratatia.base.util.EventBusUtil;
 import com.bratatia.car.business.UIEvent;
+import com.bratatia.car.model.Tags;
 import com.bratatia.car.push.PushHandlerService;
 
 import java.util.Map;
@@ -38,7 +39,7 @@ public class EventHandler {
         int count = Integer.parseInt(extra.get(PushHandlerService.ExtraKey.COUNT));
         // With an empty visible_type, no dot flag is set and no event is posted.
         if (!TextUtils.isEmpty(type)) {
-            AndroidKit.setPreference("umeng_msg_article_dot", 1);
+            AndroidKit.setPreference(Tags.UMENG_MSG_ARTICLE_DOT, 1);
             EventBusUtil.post(new UIEvent.ArticleNewEvent(type, count));
         }
     }

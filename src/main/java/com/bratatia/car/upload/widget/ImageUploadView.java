@@ -128,7 +128,7 @@ public class ImageUploadView extends GridLayout {
         for (int i = 0; i < mDatas.size(); i++) {
             ImageModel model = mDatas.get(i);
             int index = i;
-            View cell = addCell(model.imageState == 0 ? "上传中" : model.imageState == 2 ? "失败,点击重试" : "");
+            View cell = addCell(model.imageState == ImageUploader.STATE_UPLOADING ? "上传中" : model.imageState == ImageUploader.STATE_FAILED ? "失败,点击重试" : "");
             Glide.with(getContext()).load(new File(model.path)).into((ImageView) cell.findViewById(R.id.iv_image));
             cell.setOnClickListener(v -> {
                 if (model.imageState == ImageUploader.STATE_FAILED) {

@@ -19,6 +19,7 @@ import com.bratatia.car.page.widget.RefreshController
 import com.bratatia.car.push.event.ArticleAnimateHandler
 import com.bratatia.car.retype.RetTypes
 import com.bratatia.car.animal.SwingAnimation
+import com.syiyi.holder.H
 import com.syiyi.library.MultiStyleAdapter
 
 import org.greenrobot.eventbus.Subscribe
@@ -296,15 +297,15 @@ open class ArticlePubListFragment() : BlockListFragment() {
     }
 
     /**
-     * 逆序查找类型为 10033 的条目，取其第一个内容的 id 作为参数
+     * 逆序查找类型为 H.id.ArticleHolder 的条目，取其第一个内容的 id 作为参数
      */
     protected fun getRefreshId(isRefresh: Boolean): Int {
         var data: MutableList<DisplayItem>? = mRepository!!.getDataSource()
         if (data != null && data.size != 0 && !isRefresh) {
             for (i in data.size - 1 downTo 0) {
-                val proxy = data[i]
-                if (proxy.getViewTypeId() == 10033) {
-                    val item = proxy.block.items()[0] as ContentItem
+                val row = data[i]
+                if (row.getViewTypeId() == H.id.ArticleHolder) {
+                    val item = row.block.items()[0]
                     return Integer.parseInt(item.showData())
                 }
             }

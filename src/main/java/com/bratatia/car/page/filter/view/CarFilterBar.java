@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static com.bratatia.car.page.block.FilterBlockListFragmentKt.REQUEST_CODE_BRAND;
+
 /**
  * Filter bar of the car list: order, brand (18), price range, more filters (99: down payment,
  * monthly payment, car type). Price ends are in units of 10000, "0" = no lower and "51" = no upper bound.
@@ -46,7 +48,7 @@ public class CarFilterBar extends LinearLayout {
     public CarFilterBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         addItem("排序", v -> pick(v, ORDERS, orderPos, pos -> orderPos = pos));
-        addItem("品牌", v -> CarBrandSelectActivity.Companion.open(mHost, 18));
+        addItem("品牌", v -> CarBrandSelectActivity.Companion.open(mHost, REQUEST_CODE_BRAND));
         addItem("价格", v -> pick(v, PRICES, pricePos(), pos -> {
             priceStart = PRICE_RANGES[pos][0];
             priceEnd = PRICE_RANGES[pos][1];

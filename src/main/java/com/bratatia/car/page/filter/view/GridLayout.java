@@ -27,11 +27,10 @@ public class GridLayout extends ViewGroup {
     public GridLayout(Context context,AttributeSet attrs,int defStyle) {
         super(context,attrs,defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.GridLayout,defStyle,0);
-        // Styleable indices are used directly: 0 is the column count, 1 the column space, 2 the
-        // row space. The column count must be positive because measuring and layout divide by it.
-        mColumn = typedArray.getInt(0,-1);
-        rowSpace = typedArray.getDimensionPixelSize(2,0);
-        columnSpace = typedArray.getDimensionPixelSize(1,0);
+        // The column count must be positive because measuring and layout divide by it.
+        mColumn = typedArray.getInt(R.styleable.GridLayout_column,-1);
+        rowSpace = typedArray.getDimensionPixelSize(R.styleable.GridLayout_rowSpace,0);
+        columnSpace = typedArray.getDimensionPixelSize(R.styleable.GridLayout_columnSpace,0);
         typedArray.recycle();
     }
 

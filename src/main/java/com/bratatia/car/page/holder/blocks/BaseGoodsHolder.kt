@@ -67,7 +67,7 @@ abstract class BaseGoodsHolder(itemView: View) : ViewHolderWithHelper<DisplayIte
         // An explicit URL wins; otherwise the summary's image is used.
         val _logo = logoUrl ?: summary.image_url()
         if (_logo != logo) {
-            mHelper.setImage(R.id.logo, _logo, .041666666666666666.toFloat())
+            mHelper.setImage(R.id.logo, _logo, 1f / 24)
             logo = _logo
         }
         mHelper.setText(R.id.name, summary.name())

@@ -220,22 +220,19 @@ class MainActivity : BaseActivity() {
         when (pageIndex) {
             TAB_MAIN, TAB_VEHICLE_TYPE -> {
                 findViewById<BottomNavigationViewEx>(R.id.navigation).let {
-                    val current = this@MainActivity.pageIndex
-                    it.currentItem = current
+                    it.currentItem = this@MainActivity.pageIndex
                 }
             }
             TAB_LEARN_BUY_CAR, TAB_MINE -> {
                 findViewById<BottomNavigationViewEx>(R.id.navigation).let {
                     // Tabs after the store slot move back one position when the store is hidden.
-                    val current = this@MainActivity.pageIndex - fixIndex()
-                    it.currentItem = current
+                    it.currentItem = this@MainActivity.pageIndex - fixIndex()
                 }
             }
             TAB_STORE -> {
                 if (hasStore()) {
                     findViewById<BottomNavigationViewEx>(R.id.navigation).let {
-                        val current = this@MainActivity.pageIndex
-                        it.currentItem = current
+                        it.currentItem = this@MainActivity.pageIndex
                     }
                 } else {
                     Macro.debugMode(object : Macro.OnDebugListener {
@@ -244,8 +241,7 @@ class MainActivity : BaseActivity() {
                         }
                     })
                     findViewById<BottomNavigationViewEx>(R.id.navigation).let {
-                        val current = TAB_MAIN
-                        it.currentItem = current
+                        it.currentItem = TAB_MAIN
                     }
                 }
             }
@@ -253,10 +249,9 @@ class MainActivity : BaseActivity() {
     }
 
     private fun allTabs(): ArrayList<Fragment> {
-        var ret = if (mShowStore)
+        return if (mShowStore)
             mAllFragments
         else ArrayList(mAllFragments).apply { removeAt(TAB_STORE) }
-        return ret
     }
 
     private fun hasStore(): Boolean = allTabs().size == TAB_SIZE_HAS_STORE

@@ -204,7 +204,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
         if (DateUtil.isExpire(lastPaySecond)) {
             return;
         }
-        LinearLayout container = (LinearLayout) mHelper.getView(R.id.pay_tip_container);
+        LinearLayout container = mHelper.getView(R.id.pay_tip_container);
         // Clearing first keeps repeated replies from stacking tip holders.
         container.removeAllViews();
         PayErrorHolder payErrorHolder = H.createViewHolder(container, H.id.PayErrorHolder);
@@ -227,7 +227,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
         if (receiverInfo == null) {
             return;
         }
-        LinearLayout container = (LinearLayout) mHelper.getView(R.id.address_container);
+        LinearLayout container = mHelper.getView(R.id.address_container);
         container.removeAllViews();
         final OrderHolder.Address holderAddress = H.createViewHolder(container, H.id.OrderHolder_Address);
         holderAddress.setActivityOrFragment(this, null);
@@ -241,12 +241,11 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
     private void updateGoods(List<OrderModel.OrderGoods> orderGoods, List<Goods.Summary> summaryList) {
         // Each reply rebuilds the list from scratch; an empty goods list leaves the container
         // empty.
-        LinearLayout container = (LinearLayout) mHelper.getView(R.id.goods_container);
+        LinearLayout container = mHelper.getView(R.id.goods_container);
         container.removeAllViews();
         int size = orderGoods.size();
-        OrderModel.OrderGoods orderGood;
         for (int i = 0; i < size; i++) {
-            orderGood = orderGoods.get(i);
+            OrderModel.OrderGoods orderGood = orderGoods.get(i);
             final OrderUI.OrderGoodHolder holder = H.createViewHolder(container, H.id.OrderUI_OrderGoodHolder);
             holder.setActivityOrFragment(this, null);
             holder.initView(orderGood, summaryList);
@@ -257,9 +256,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
                 holder.switchDetailLast();
             }
             View contentView = holder.getContentView();
-            // orderGood is reassigned each pass, so the lambda needs this per-item final copy.
-            final OrderModel.OrderGoods finalOrderGood = orderGood;
-            contentView.setOnClickListener(view -> GoodsDetailActivity.Companion.open(finalOrderGood.goods_id(), 0));
+            contentView.setOnClickListener(view -> GoodsDetailActivity.Companion.open(orderGood.goods_id(), 0));
             container.addView(contentView);
         }
     }
@@ -273,7 +270,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
             // 隐藏价格详情
             mHelper.setVisible(false, R.id.container, R.id.divider_space);
         } else {
-            LinearLayout container = (LinearLayout) mHelper.getView(R.id.container);
+            LinearLayout container = mHelper.getView(R.id.container);
             PriceUI.inflateView("type_order", container, priceModel);
         }
     }
@@ -283,7 +280,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
      * 发票以及售后
      */
     private void updateInvoice(final OrderModel.OrderInfo orderInfo, InvoiceModel.Invoice invoice, final List<OrderModel.OrderGoods> goods) {
-        LinearLayout container = (LinearLayout) mHelper.getView(R.id.invoice_container);
+        LinearLayout container = mHelper.getView(R.id.invoice_container);
         container.removeAllViews();
         OrderHolder.Invoice invoiceHolder = H.createViewHolder(container, H.id.OrderHolder_Invoice);
         invoiceHolder.setActivityOrFragment(this, null);
@@ -334,7 +331,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
      * The row is cleared first, so an order with no actions ends up with an empty row.
      */
     private void updateActions(final OrderModel.Order order, MultiStyleHolder.OnActionListener listener) {
-        LinearLayout container = (LinearLayout) mHelper.getView(R.id.actions_container);
+        LinearLayout container = mHelper.getView(R.id.actions_container);
         container.removeAllViews();
         if (order.actions() == null || order.actions().isEmpty()) return;
         final OrderUI.OrderActionsHolder actionviewholder = H.createViewHolder(container, H.id.OrderUI_OrderActionsHolder);

@@ -100,12 +100,12 @@ public class OrderHolder {
 
             mHelper.setText(com.bratatia.car.R.id.tv_order_sn, "订单编号:" + FunctorHelper.addBlank(2) + info.order_sn());
             mHelper.setText(com.bratatia.car.R.id.tv_order_time, "下单时间:" + FunctorHelper.addBlank(2) + FunctorHelper.realTimeLongPrecise(info.add_time()));
-            ItemDivider bar = (ItemDivider) mHelper.getView(com.bratatia.car.R.id.id_service_bar);
+            ItemDivider bar = mHelper.getView(com.bratatia.car.R.id.id_service_bar);
             bar.setTitleRight(FunctorHelper.getAppMobile(mContext));
             // All three buttons pass the same params; the listener tells them apart by view id. A
             // null listener sets no click handlers.
             if (listener != null) {
-                TextView tvOrderSn = (TextView) mHelper.getView(com.bratatia.car.R.id.tv_order_sn);
+                TextView tvOrderSn = mHelper.getView(com.bratatia.car.R.id.tv_order_sn);
                 // Read back after setText, so the value holds the label and blanks as well as the
                 // sn.
                 final String orderSn = tvOrderSn.getText().toString();

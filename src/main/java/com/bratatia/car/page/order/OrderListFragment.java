@@ -82,12 +82,12 @@ public class OrderListFragment extends BaseFragment {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mLayout = (StatusFrameLayout) mHelper.getView(R.id.root_view);
+        mLayout = mHelper.getView(R.id.root_view);
         mHelper.setText(com.yiyuangouche.daganhuo.R.id.tv_empty, "暂无订单");
         // Retry runs the same auto refresh as the first load.
         mLayout.setReTry(() -> mRefreshController.autoRefresh(200));
 
-        mRefreshLayout = (GoogleStyleRefreshRecycleView) mHelper.getView(com.yiyuangouche.daganhuo.R.id.list);
+        mRefreshLayout = mHelper.getView(com.yiyuangouche.daganhuo.R.id.list);
         configPullToRefresh();
         initActionUtil();
         mRefreshLayout.getListLayout().setLayoutManager(new LinearLayoutManager(getContext()));

@@ -80,7 +80,7 @@ public class UploadImageManager {
             showExample(AppConfiger.INSTANCE.get(key, "暂无图片"));
         });
         //初始化View
-        ImageUploadView iv_image = (ImageUploadView) mHelper.getView(getViewIdByTag(curEditTag));
+        ImageUploadView iv_image = mHelper.getView(getViewIdByTag(curEditTag));
         iv_image.setClickListener(new MultiStyleHolder.OnActionListener<ImageModel>() {
             @Override
             public void onClick(View view, ImageModel imageModel, MultiStyleAdapter adapter, Object... objects) {
@@ -144,7 +144,7 @@ public class UploadImageManager {
 
     private void previewPhotos(Intent data) {
         List<String> list = getPhotos(data);
-        ImageUploadView imageUploadView = (ImageUploadView) mHelper.getView(curEditViewId());
+        ImageUploadView imageUploadView = mHelper.getView(curEditViewId());
         if (imageUploadView == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class UploadImageManager {
 
     private void pickPhotos(Intent data) {
         List<String> list = getPhotos(data);
-        ImageUploadView view = (ImageUploadView) mHelper.getView(curEditViewId());
+        ImageUploadView view = mHelper.getView(curEditViewId());
         if (list == null || list.isEmpty() || view == null) {
             return;
         }

@@ -190,7 +190,7 @@ class WebManager(title: String?, val url: String, val mHelper: ViewHelper) : IWe
         // false lets the activity handle it.
         var result = true
         if (mSoftInputVisible) {
-            (context() as BaseActivity).hideSoftInput()
+            activity().hideSoftInput()
         } else {
             if (mWebView.canGoBack()) {
                 mWebView.goBack()
@@ -383,7 +383,7 @@ class WebManager(title: String?, val url: String, val mHelper: ViewHelper) : IWe
         val parent = mWebView.parent
         // Detached from its parent before destroy().
         if (parent != null) {
-            (mWebView.parent as ViewGroup).removeView(mWebView)
+            (parent as ViewGroup).removeView(mWebView)
         }
         mWebView.tag = null
         mWebView.clearHistory()

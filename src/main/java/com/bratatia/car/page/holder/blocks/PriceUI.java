@@ -17,7 +17,7 @@ public class PriceUI {
     public static void inflateView(String type, LinearLayout container, PriceModel model) {
         container.removeAllViews();
         if (!"type_order".equals(type)) return;
-        OrderHolder.Price holder = (OrderHolder.Price) H.createViewHolder(container, H.getIdByName("Price"));
+        OrderHolder.Price holder = H.createViewHolder(container, H.id.OrderHolder_Price);
         holder.clearView();
         View view = holder.getContentView();
         setText(view, R.id.tv_total_title, model.total_title());

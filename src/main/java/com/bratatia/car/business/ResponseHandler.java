@@ -71,7 +71,7 @@ public class ResponseHandler<T> implements Callback<T> {
         }
     }
 
-    /** On the main thread, as Retrofit's callbacks run on a device. */
+    /** On the main thread, where Retrofit's callbacks run on a device. */
     private void deliver(Result result) {
         result.tag(mCall);
         final RequestorActivity.IHttpEnd end = mEnd;

@@ -7,7 +7,8 @@ import org.greenrobot.eventbus.Subscribe
 import retrofit2.Call
 
 /**
- * Remote configuration (example image urls, store limits...), fetched once per start.
+ * Remote configuration (example image urls, store limits...), fetched at start by the splash and
+ * again by ConfigService.
  */
 object AppConfiger {
 

@@ -248,7 +248,7 @@ class FilterBarBlockListFragment : BlockListFragment() {
         tv.text = "${num}辆车可以参与比价哦"
         tv.visibility = View.VISIBLE
         tv.animate().alpha(1f).setDuration(200).start()
-        // Fades in over 200 ms, stays for 1200 ms, then fades out and is removed from layout.
+        // Fades in over 200 ms; 1200 ms after that starts, it fades out and is removed from layout.
         mHelper.postDelay(object : Runnable {
             override fun run() {
                 tv.animate().alpha(0f).setDuration(200).withEndAction { tv.visibility = View.GONE }.start()

@@ -505,7 +505,7 @@ class MineFragment : BaseFragment() {
 
     private fun requestUserInfo() {
         // onResume and setUserVisibleHint can both reach this in quick succession, and this guard
-        // keeps it to one request in flight. mCall is cleared by the two handlers below and by
+        // keeps it to one request in flight. mCall is cleared by the two handlers above and by
         // logout, so a reply that never arrives blocks later requests until then.
         if (mCall != null) {
             return

@@ -88,7 +88,7 @@ open class ArticlePubListFragment() : BlockListFragment() {
         })
 
         var degree = 15F
-        // swing the bonus icon; each round narrows the angle by 2, back to 15 once it reaches 10
+        // swing the bonus icon; each round narrows the angle by 2, back to 15 once it drops to 10 or below
         val animate = object : Function0<Unit> {
             override fun invoke() {
                 val animation = SwingAnimation(0F, degree, -degree,

@@ -334,16 +334,16 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
         LinearLayout container = mHelper.getView(R.id.actions_container);
         container.removeAllViews();
         if (order.actions() == null || order.actions().isEmpty()) return;
-        final OrderUI.OrderActionsHolder actionviewholder = H.createViewHolder(container, H.id.OrderUI_OrderActionsHolder);
-        actionviewholder.setActivityOrFragment(this, null);
-        actionviewholder.clearView();
-        actionviewholder.hideMoneyTips();
-        actionviewholder.initView(order, listener);
-        container.addView(actionviewholder.getContentView());
+        final OrderUI.OrderActionsHolder actionsHolder = H.createViewHolder(container, H.id.OrderUI_OrderActionsHolder);
+        actionsHolder.setActivityOrFragment(this, null);
+        actionsHolder.clearView();
+        actionsHolder.hideMoneyTips();
+        actionsHolder.initView(order, listener);
+        container.addView(actionsHolder.getContentView());
         // The actions holder is redrawn from this order on every timer tick.
         mTasks.add(() -> {
-            actionviewholder.clearView();
-            actionviewholder.initView(order, listener);
+            actionsHolder.clearView();
+            actionsHolder.initView(order, listener);
         });
     }
 

@@ -169,7 +169,7 @@ public class UploadImageManager {
         // primary key, e.g. "a|k1" gives "k1".
         String key = s.split("\\|")[1];
         int viewId = getViewIdByPrimaryKey(key);
-        int editTag = getEditItem(viewId);
+        int editTag = getTagByViewId(viewId);
         // A key found in no list, or in more than one, yields 0 and the update is dropped.
         if (viewId == 0 || editTag == 0) {
             Macro.debugMode(() -> ToastEx.show("未找到对应的ViewId"));
@@ -323,7 +323,7 @@ public class UploadImageManager {
         mHelper = null;
     }
 
-    private int getEditItem(int resId) {
+    private int getTagByViewId(int resId) {
         if (resId == R.id.contract_img) {
             return IMG_CONTRACT_TAG;
         }

@@ -97,7 +97,7 @@ public class PriceCompileHolder extends ViewHolderWithHelper<DisplayItem>
     }
 
     private void showDialog(final String type, View anchor, View angleView
-            , List<String> mpList, int mpPos, final MultiStyleAdapter adapter, final DisplayItem item) {
+            , List<String> datasource, int selPos, final MultiStyleAdapter adapter, final DisplayItem item) {
         // A different field closes the open dialog and opens its own; the field already open only
         // closes.
         if (needShowOtherDialog(type)) {
@@ -105,25 +105,25 @@ public class PriceCompileHolder extends ViewHolderWithHelper<DisplayItem>
             anchor.setSelected(true);
             angleView.setSelected(true);
             mShowingType = type;//update mShowingType
-            mDialog = GridFilterDialog.createWindow(mHelper.getContext(), anchor, mpList, mpPos
-                    , createListener(type, anchor, angleView, mpList, mpPos, adapter, item));
+            mDialog = GridFilterDialog.createWindow(mHelper.getContext(), anchor, datasource, selPos
+                    , createListener(type, anchor, angleView, datasource, selPos, adapter, item));
         } else {//HIDE
             resetDialog();
         }
     }
 
     private GridFilterDialog.OnItemSelectedListener createListener(final String type
-            , final View anchor, final View angleView, List<String> mpList
-            , final int mpPos, final MultiStyleAdapter adapter, final DisplayItem item) {
+            , final View anchor, final View angleView, List<String> datasource
+            , final int selPos, final MultiStyleAdapter adapter, final DisplayItem item) {
         // Any callback clears the open state and arrow highlight first. A negative pos, or the
         // position that was already selected, changes nothing else.
         return pos -> {
             mShowingType = null;
             anchor.setSelected(false);
             angleView.setSelected(false);
-            if (pos < 0 || mpPos == pos) return;
+            if (pos < 0 || selPos == pos) return;
             // The choice is stored in the meta, then only this item is re-rendered.
-            meta(adapter).setChangedFilter(type, mpList.get(pos));
+            meta(adapter).setChangedFilter(type, datasource.get(pos));
             adapter.notifyItemChanged(getPosByObject(adapter, item));
         };
     }
@@ -165,13 +165,13 @@ public class PriceCompileHolder extends ViewHolderWithHelper<DisplayItem>
         return ((BlockAdapter) adapter).getRepository().getBlockMeta();
     }
 
-    private int findPos(List<String> data, String mp) {
+    private int findPos(List<String> data, String value) {
         // -1 for missing data or default, and also from indexOf when the default is not in the
         // list.
-        if (data == null || data.isEmpty() || TextUtils.isEmpty(mp)) {
+        if (data == null || data.isEmpty() || TextUtils.isEmpty(value)) {
             return -1;
         }
-        return data.indexOf(mp);
+        return data.indexOf(value);
     }
 
     @Override
